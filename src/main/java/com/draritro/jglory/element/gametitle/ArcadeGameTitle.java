@@ -1,0 +1,36 @@
+package com.draritro.jglory.element.gametitle;
+
+public class ArcadeGameTitle extends CustomeGameTitle
+{
+
+	@Override
+	public int getGameTitleMode()
+	{
+		return 0;
+	}
+
+	@Override
+	public void createGameTitle()
+	{
+		float levelItemX = 28f;
+		float titleY = CustomeGameTitle.TITLE_TEXT_Y;
+		createLevelItem(levelItemX, titleY);
+		float scoreItemX = 122f;
+		createScoreItem(scoreItemX, titleY);
+		float bestScoreItemX = CustomeGameTitle.WIDHT_TITLE_AREA - 250f;
+		createBestScoreItem(bestScoreItemX, titleY);
+	}
+
+	/**
+	 * 当进入下一个Level的时候调用这个方法
+	 * 
+	 * @param level
+	 * @param bestScore
+	 */
+	public void nextLevel(int level, int bestScore)
+	{
+		setLevel(level);
+		setScore(0);
+		setBestScore(bestScore);
+	}
+}

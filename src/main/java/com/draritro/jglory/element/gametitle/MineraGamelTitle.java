@@ -1,0 +1,24 @@
+package com.draritro.jglory.element.gametitle;
+
+public class MineraGamelTitle extends CustomeGameTitle
+{
+	@Override
+	public int getGameTitleMode()
+	{
+		return 1;
+	}
+
+	private void createGameTitleBg()
+	{
+	}
+
+	@Override
+	public void createGameTitle()
+	{
+		createDeepItem(28f, CustomeGameTitle.TITLE_TEXT_Y);
+		float scoreItemX = 122f;
+		createScoreItem(scoreItemX, CustomeGameTitle.TITLE_TEXT_Y);
+		float bestScoreItemX = CustomeGameTitle.WIDHT_TITLE_AREA - 250f;
+		createBestScoreItem(bestScoreItemX, CustomeGameTitle.TITLE_TEXT_Y);
+	}
+}

@@ -1,0 +1,76 @@
+package com.draritro.jglory.entity;
+
+import com.draritro.jglory.audiomanager.AudioManager;
+import com.draritro.jglory.manager.ResourceManager;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.modifier.AlphaModifier;
+import org.andengine.entity.modifier.DelayModifier;
+import org.andengine.entity.modifier.ScaleModifier;
+import org.andengine.entity.modifier.SequenceEntityModifier;
+import org.andengine.entity.sprite.TiledSprite;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.texture.region.ITiledTextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.util.modifier.IModifier;
+
+public class MTTiledSpriteButton extends TiledSprite implements MTScaleEffectEntity {
+
+	private MTEntityClickListener mOnClickListener;
+	private boolean mIsAudioEnable = true;
+
+	public MTTiledSpriteButton(float pX, float pY, ITiledTextureRegion mStartGame, VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, mStartGame, pVertexBufferObjectManager);
+	}
+
+	public void setOnClickListener(MTEntityClickListener pOnClickListener) {
+		this.mOnClickListener = pOnClickListener;
+	}
+
+	@Override
+	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+
+		if (pSceneTouchEvent.isActionUp()) {
+			if (mOnClickListener != null) {
+				mOnClickListener.onClick(this, pTouchAreaLocalX, pTouchAreaLocalY);
+			}
+
+			if (isAudioEnable()) {
+				AudioManager.getInstance().playGameEffectSound(ResourceManager.getInstance().mAudioResource.mButton);
+			}
+		}
+
+		return true;
+	}
+
+	public boolean isAudioEnable() {
+		return mIsAudioEnable;
+	}
+
+	public void disableAudio() {
+		this.mIsAudioEnable = false;
+	}
+
+	public void enableAudio() {
+		this.mIsAudioEnable = true;
+	}
+
+	@Override
+	public void startScaleAnimation(float pDuration, float pFromScale, float pToScale, IModifier.IModifierListener<IEntity> pModifierListener) {
+		ScaleModifier scaleModifier = new ScaleModifier(pDuration, pFromScale, pToScale);
+		DelayModifier delayModifier = new DelayModifier(pDuration);
+		ScaleModifier scaleModifier2 = new ScaleModifier(pDuration, pToScale, pFromScale);
+		DelayModifier delayModifier2 = new DelayModifier(pDuration);
+
+		SequenceEntityModifier sequenceEntityModifier = new SequenceEntityModifier(scaleModifier, delayModifier, scaleModifier2, delayModifier2);
+		sequenceEntityModifier.addModifierListener(pModifierListener);
+
+		this.registerEntityModifier(sequenceEntityModifier);
+	}
+	
+	public void startAlaphAnimation(float pDuration, float fromAlaph, float toAlaph, IModifier.IModifierListener<IEntity> pModifierListener) {
+		AlphaModifier mAlphaModifier = new AlphaModifier(pDuration, fromAlaph, toAlaph);
+		mAlphaModifier.addModifierListener(pModifierListener);
+		this.registerEntityModifier(mAlphaModifier);
+	}
+}

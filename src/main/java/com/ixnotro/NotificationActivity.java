@@ -1,0 +1,33 @@
+package com.ixnotro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.ixnotro.utils.IConstants;
+
+public class NotificationActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Intent intent = getIntent();
+
+		try {
+			String packageName = intent.getStringExtra("packageName");
+			int appId = intent.getIntExtra("appId", 0);
+
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(IConstants.CURRENT_MARKET
+					+ packageName));
+
+			AdManager.getInstance(this).increaseViewCount(appId);
+			startActivity(i);
+		} catch (Exception e) {
+		}
+
+		finish();
+	}
+
+}

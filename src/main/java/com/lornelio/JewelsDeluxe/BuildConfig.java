@@ -1,0 +1,5 @@
+package com.lornelio.JewelsDeluxe;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
