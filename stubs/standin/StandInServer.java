@@ -40,6 +40,8 @@ public class StandInServer {
 		byte[] answer(Request request) throws IOException;
 	}
 
+	private static final Map<Integer, StandInServer> RUNNING = new ConcurrentHashMap<Integer, StandInServer>();
+
 	private final HttpServer server;
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
 	private final List<Request> requests = new ArrayList<Request>();
@@ -49,6 +51,16 @@ public class StandInServer {
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+	}
+
+	/** The server listening on a port of this machine, started on first use: the stand-ins share it. */
+	public static synchronized StandInServer at(int port) throws IOException {
+		StandInServer running = RUNNING.get(port);
+		if (running == null) {
+			running = new StandInServer(port);
+			RUNNING.put(port, running);
+		}
+		return running;
 	}
 
 	public void handle(String path, Handler handler) {
@@ -73,6 +85,7 @@ public class StandInServer {
 	}
 
 	public void stop() {
+		RUNNING.remove(server.getAddress().getPort());
 		server.stop(0);
 	}
 
