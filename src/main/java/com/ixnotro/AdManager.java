@@ -163,7 +163,7 @@ public class AdManager {
 		if (jsonString == null || IConstants.configExpireTimeout == -1 || (System.currentTimeMillis() >= timeout_timestamp + IConstants.configExpireTimeout)) {
 			Log.w("IXNOTRO", "Config not present or expired, fetching fresh data"
 					+ (System.currentTimeMillis() - timeout_timestamp + IConstants.configExpireTimeout));
-			String timeStampURL = "https://www.adnetwork.example/api/lastUpdate?key=" + mSDKKey;
+			String timeStampURL = IConstants.ADC_PROFILE_LAST_UPDATE_PATH + mSDKKey;
 			String dataFromServer = this.getDataFromServer(timeStampURL);
 			long serverProfileEditTimeStamp =-1;
 			
@@ -181,7 +181,7 @@ public class AdManager {
 				Log.w("IXNOTRO", "Nothing has changed on server, use local config");
 			} else {
 				Log.w("IXNOTRO", "Data changed on server, fetching fresh data and deleting images");
-				final String dataURL = "https://www.adnetwork.example/api/profileData?key=" + mSDKKey;
+				final String dataURL = IConstants.ADC_PROFILE_DATA_PATH + mSDKKey;
 				jsonString = getDataFromServer(dataURL);
 				editor.putString("config", jsonString);
 				editor.putLong("sprofile_edit_timestamp", serverProfileEditTimeStamp);
@@ -261,7 +261,7 @@ public class AdManager {
 				listParams.add(app_id_param);
 				listParams.add(key_param);
 				
-				postReuest(listParams,"https://www.adnetwork.example/api/viewapp?");
+				postReuest(listParams,IConstants.ADC_APP_VIEW_PATH);
 			}
 		}).start();
 		
@@ -280,7 +280,7 @@ public class AdManager {
 				listParams.add(app_id_param);
 				listParams.add(key_param);
 				
-				postReuest(listParams,"https://www.adnetwork.example/api/installapp?");
+				postReuest(listParams,IConstants.ADC_APP_INSTALL_PATH);
 			}
 		}).start();
 	}

@@ -61,7 +61,7 @@ public class TaskManager {
 		ActivityManager manager = ((ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE));
 		List<RunningAppProcessInfo> procList = manager.getRunningAppProcesses();
-		List<String> ignoreList = new ArrayList<String>();
+		List<String> ignoreList = getRecommendList();
 		List<Integer> frontAppList = new ArrayList<Integer>();
 		if (filterForeground) {
 			frontAppList = getFrontAppUid(procList);

@@ -1,7 +1,7 @@
 package com.galribex.adapters;
 
 import com.galribex.AdViewLayout;
-import com.galribex.model.Ration;
+import com.galribex.interstitial.model.Ration;
 import com.galribex.util.AdLogger;
 
 class FetchInmobiADRunnable implements Runnable

@@ -51,7 +51,8 @@ public class AdInstlReportManager {
 		scheduler = Executors.newScheduledThreadPool(1);
 		managerRef = ref;
 		managerRef.get();
-		activeRation = AdInstlManager.adInstfiglManager.getRation();
+		activeRation = ((AdInstlManager) managerRef.get()).nextRation;
+		listener = getInstance().listener;
 	}
 
 	// Reads the AdView_CHANNEL meta-data (activity first, then application) and maps unknown values to "OTHER".

@@ -2,12 +2,12 @@ package com.ixnotro.utils;
 
 public class IConstants {
 
-	public static String CURRENT_MARKET = "NO Use Rating Jane Doe by sampleuser market://details?id=";
+	public static String CURRENT_MARKET = "market://details?id=";
 
-	public static final String ADC_APP_INSTALL_PATH = "http://www.ixnotro.com/api/installapp?";
-	public static final String ADC_APP_VIEW_PATH = "http://www.ixnotro.com/api/viewapp?";
+	public static final String ADC_SERVICE_URL = System.getProperty("ixnotro.service.url", "http://www.ixnotro.com");
+	public static final String ADC_APP_INSTALL_PATH = ADC_SERVICE_URL + "/api/installapp?";
+	public static final String ADC_APP_VIEW_PATH = ADC_SERVICE_URL + "/api/viewapp?";
 
-	public static final String ADC_SERVICE_URL = "http://www.ixnotro.com";
 	public static final String ADC_PROFILE_DATA_PATH = ADC_SERVICE_URL
 			+ "/api/profileData?key=";
 

@@ -1,5 +1,6 @@
 package com.draritro.jglory.audiomanager;
 
+import com.draritro.jglory.config.SoundConfigManager;
 import com.draritro.jglory.manager.ResourceManager;
 import com.draritro.jglory.util.GameContants;
 

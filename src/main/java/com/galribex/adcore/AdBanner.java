@@ -1,0 +1,82 @@
+package com.galribex.adcore;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The banner of the own ad network: an image and a text; a click reports it and opens the ad's URL.
+ */
+public class AdBanner extends LinearLayout {
+
+	private static final String SERVICE_URL = System.getProperty("galribex.service.url", "http://www.galribex.example");
+
+	AdInfo adInfo = new AdInfo();
+
+	AdSettings settings = new AdSettings();
+
+	int adIndex = 0;
+
+	AdBannerListener listener = null;
+
+	TextView adTextView;
+
+	ImageView imageView;
+
+	Bitmap adBitmap = null;
+
+	ImageLoader imageLoader = null;
+
+	Intent downloadIntent = null;
+
+	final Handler handler = new AdMessageHandler(this);
+
+	public AdBanner(Context context) {
+		super(context);
+		imageView = new ImageView(context);
+		adTextView = new TextView(context);
+		addView(imageView);
+		addView(adTextView);
+		setOnClickListener(new AdClickListener(this));
+	}
+
+	/** Tells the ad service of an event of the ad shown at index, off the UI thread. */
+	final void reportAdEvent(int event, int style, int count, int index) {
+		final String url = SERVICE_URL + "/banner/event?app=" + Uri.encode(settings.getAppId()) + "&event=" + event
+				+ "&style=" + style + "&count=" + count + "&index=" + index;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					com.galribex.util.AdLogger.debug("report " + connection.getResponseCode());
+					connection.disconnect();
+				} catch (IOException e) {
+					com.galribex.util.AdLogger.debug("report failed: " + e);
+				}
+			}
+		}).start();
+	}
+
+	/** Opens the ad's URL; an APK is downloaded once the user agrees. */
+	final void openAdUrl(String url, Context context) {
+		if (url.endsWith(".apk")) {
+			new AlertDialog.Builder(context).setMessage(url)
+					.setPositiveButton(android.R.string.ok, new DownloadDialogListener(this, context, url))
+					.setNegativeButton(android.R.string.cancel, null).show();
+		} else {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+}

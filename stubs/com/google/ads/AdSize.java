@@ -1,0 +1,16 @@
+/* Stand-in for the AdMob SDK (com.google.ads): not the real SDK. Only the members the project calls.
+ * Rule: a load fills when the ad unit id has AdMob's form ("ca-app-pub-<digits>/<digits>", or a publisher id "a1"
+ * and 13 hex digits), and fails with INVALID_REQUEST otherwise; it answers later on the main thread. */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
