@@ -30,7 +30,7 @@ public class GameHomeTest {
 		app = RunApp.launch();
 		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
 		home = (HomeScene) app.get().mMainScene.getChildScene();
-		RunApp.run(app.get(), 5000, a -> !home.isPlayingAnimation()); // the display fade
+		RunApp.run(app.get(), 1000, a -> false); // the display fade (0.3 s)
 		prefs = PreferenceManager.getDefaultSharedPreferences(app.get());
 	}
 

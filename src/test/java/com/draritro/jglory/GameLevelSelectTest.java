@@ -27,10 +27,10 @@ public class GameLevelSelectTest {
 		app = RunApp.launch();
 		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
 		SQLiteManager.getInstance(app.get()).aracadeSuccess(1, 500, 0, 2); // level 1 done with 3 stars: level 2 open
-		RunApp.run(app.get(), 5000, a -> !((HomeScene) a.mMainScene.getChildScene()).isPlayingAnimation());
+		RunApp.run(app.get(), 1000, a -> false); // the display fade (0.3 s)
 		RunApp.tap(app.get(), 240, 323, 0); // Arcade
 		assertTrue(RunApp.runUntilScene(app.get(), 5000, "LevelScene"));
-		RunApp.run(app.get(), 5000, a -> !a.mLevelScene.isPlayingAnimation());
+		RunApp.run(app.get(), 1000, a -> false); // its display fade
 	}
 
 	@After

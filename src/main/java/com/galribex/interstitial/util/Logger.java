@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class Logger {
 	public static final String TAG = "AdInstl SDK v1.0.4";
-	public static final String serviceUrl = System.getProperty("galribex.service.url", "http://www.galribex.com");
+	public static final String serviceUrl = System.getProperty("galribex.service.url", "http://www.galribex.example");
 	public static String configUrlFormat = serviceUrl + "/instl/config?appid=%s";
 	public static String appReportUrlFormat = serviceUrl + "/instl/app?appid=%s&keydev=%s&typedev=%s&osver=%s"
 			+ "&resolution=%s&servicepro=%s&nettype=%s&channel=%s&platform=%s";
