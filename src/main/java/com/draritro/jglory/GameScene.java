@@ -383,6 +383,9 @@ public class GameScene extends MTAnimationScene {
         
         mGameTitle.setScore(0);
         mCurrentScore = 0;
+        if (mGameMode == 1) {
+            mGameTitle.setDeep(0);
+        }
 
         registerTouchArea(mGameSprite);
         mIsGamePause = false;

@@ -14,7 +14,9 @@ import android.view.View;
 
 import com.lornelio.JewelsDeluxe.Start;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.CatalogueServer;
 
 /**
  * Starts the app as a phone's launcher does (Start, then the MainActivity it starts), lets the engine and the main
@@ -45,8 +49,10 @@ public class RunApp {
 	private static AlertDialog sLastDialog;
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		ShadowLog.stream = System.out;
+		// the promotion service's stand-in, where the setting points, serving the catalogue the app ships
+		new CatalogueServer(URI.create(System.getProperty("ixnotro.service.url")).getPort(), new File("src/main/res/raw/json"));
 		ActivityController<MainActivity> app = launch();
 		run(app.get(), Long.getLong("run.ms", 10000), a -> false);
 		say("after " + Long.getLong("run.ms", 10000) / 1000 + " s the app goes to the background");

@@ -2,8 +2,8 @@ package com.draritro.jglory.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.widget.Toast;
+
+import com.draritro.jglory.util.rating.RatingUtil;
 
 /**
  * 分享和评分
@@ -25,14 +25,6 @@ public class SNSUtil {
 	}
 
 	public static void doRating(Context context, String packageName) {
-		String url = "market://details?id=" + packageName;
-		Uri uri = Uri.parse(url);
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		intent.addCategory(Intent.CATEGORY_BROWSABLE);
-		try {
-			context.startActivity(intent);
-		} catch (Exception e) {
-			Toast.makeText(context, "No Market Client", Toast.LENGTH_SHORT).show();
-		}
+		RatingUtil.doRating(context, packageName);
 	}
 }

@@ -245,6 +245,7 @@ public class MineralGameSprite extends CustomeGameSprite {
     @Override
     public void restartGame() {
         super.restartGame();
+        mMiningDeep = 0;
         mNeedEliminateItems.clear();
         // 原来已经还存在
         if (mJewels.size() > 0) {

@@ -58,7 +58,7 @@ public class RatingUtil {
 				}).show();
 	}
 
-	private void doRating(Context context, String packageName) {
+	public static void doRating(Context context, String packageName) {
 		String url = "market://details?id=" + packageName;
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
