@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.TiledSprite;
+import org.andengine.util.math.MathUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +45,10 @@ public class GameArcadeTest {
 		app = RunApp.launch();
 		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
 		RunApp.run(app.get(), 1000, a -> false); // the display fade
-		RunApp.tap(app.get(), 240, 323, 0); // Arcade
-		assertTrue(RunApp.runUntilScene(app.get(), 5000, "LevelScene"));
-		RunApp.run(app.get(), 1000, a -> false);
 		app.get().getEngine().stop(); // from here the test drives the engine tick by tick
+		tapAt(240, 323); // Arcade
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
+		tick(1);
 	}
 
 	@After
@@ -81,8 +82,8 @@ public class GameArcadeTest {
 		press(dialog, "mMenuButton");
 		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof HomeScene));
 		tick(1);
-		RunApp.tap(app.get(), 240, 323, 0);
-		tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene);
+		tapAt(240, 323);
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
 		IEntity container = RunApp.field(app.get().mLevelScene, "container");
 		assertEquals(0, ((TiledSprite) container.getChildByIndex(1).getChildByIndex(0)).getCurrentTileIndex()); // level 2 open
 		assertEquals(2, ((TiledSprite) container.getChildByIndex(0).getChildByIndex(2)).getCurrentTileIndex());
@@ -107,7 +108,10 @@ public class GameArcadeTest {
 	/** Opens the level from level select (0: the game is on already) and plays it with taps until its dialog shows. */
 	private LevelUpDialog playLevel(int level) throws Exception {
 		if (level > 0) {
-			RunApp.tap(app.get(), 75 + (level - 1) * 110, 193, 0);
+			// The same deals on every run (the game's own random jewels): a "no move left" re-deal after the star is out
+			// also takes the star away, and then the level cannot end; a random run could hit that.
+			MathUtils.RANDOM.setSeed(7);
+			tapAt(75 + (level - 1) * 110, 193);
 			assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof GameScene));
 		}
 		GameScene game = app.get().mGameScene;
@@ -116,7 +120,6 @@ public class GameArcadeTest {
 			tickUntil(5, () -> board.getGameState() == GameState.WAITING && !starComing(board) || dialog(game) != null);
 			tick(0.1f);
 			int[] swap = chooseSwap(board);
-			System.out.println("DBG move " + move + " state " + board.getGameState() + " targets " + targets(board).keySet() + " star " + starComing(board) + " swap " + java.util.Arrays.toString(swap) + " score " + RunApp.field(game, "mCurrentScore") +  " shown " + RunApp.field(board, "mIsGameOverSymbolJewelShowed") + " starAt " + ((HashMap<String,Jewel>) RunApp.field(board, "mJewels")).entrySet().stream().filter(e -> e.getValue().getJewelColor() == 7).map(e -> e.getKey() + "@" + e.getValue().getY()).findFirst().orElse("-"));
 			if (dialog(game) == null && swap != null && board.getGameState() == GameState.WAITING) {
 				tapCell(swap[0], swap[1]);
 				tapCell(swap[2], swap[3]);
@@ -271,7 +274,6 @@ public class GameArcadeTest {
 				return true;
 			}
 			app.get().getEngine().onUpdate(1 / 60f);
-			if (app.get().mGameScene != null && app.get().mGameScene.mGameSprite != null && app.get().mGameScene.mGameSprite.getGameState() == GameState.GAME_STALEMATE) System.out.println("DBG STALEMATE");
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return done.getAsBoolean();

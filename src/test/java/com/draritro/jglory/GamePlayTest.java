@@ -3,7 +3,6 @@ package com.draritro.jglory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.draritro.jglory.element.gamesprite.ArcadeGameSprite;
 import com.draritro.jglory.element.gamesprite.CustomeGameSprite;
 import com.draritro.jglory.element.gamesprite.MineralGameSprite;
 import com.draritro.jglory.element.gamesprite.CustomeGameSprite.GameState;
@@ -102,6 +102,17 @@ public class GamePlayTest {
 		playALegalSwap();
 	}
 
+	@Test
+	public void arcadeGameSwapsEliminatesScoresAndRefills() throws Exception {
+		touchAt(MotionEvent.ACTION_DOWN, 240, 323); // Home's arcade button (153,283)
+		touchAt(MotionEvent.ACTION_UP, 240, 323);
+		assertTrue(tick(600, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
+		tick(60, () -> false); // its display fade
+		start(75, 193); // level 1, the first cell (30,148) of the level grid
+		assertTrue(board instanceof ArcadeGameSprite);
+		playALegalSwap();
+	}
+
 	/** Tap a jewel, then a neighbour whose swap makes a line. */
 	private void playALegalSwap() throws Exception {
 		settle();
@@ -146,7 +157,7 @@ public class GamePlayTest {
 		int[] m = findSwap(false);
 		Jewel a = jewel(m[0], m[1]), b = jewel(m[2], m[3]);
 		int before = score(); // the deal's own lines scored already
-		quiet(ResourceManager.getInstance().mAudioResource.mIlegalSwapSound);
+		ResourceManager.getInstance().mAudioResource.mIlegalSwapSound.stop();
 		swap(m[0], m[1], m[2], m[3]);
 		assertTrue(ResourceManager.getInstance().mAudioResource.mIlegalSwapSound.isPlaying());
 		assertSame(a, jewel(m[0], m[1]));
@@ -180,7 +191,7 @@ public class GamePlayTest {
 		arrange(); // while the board drops in: colours with no line and no move
 		List<Jewel> old = new ArrayList<Jewel>(jewels().values());
 		BaseAudioEntity noMove = ResourceManager.getInstance().mAudioResource.mNoMoveSound;
-		quiet(noMove);
+		noMove.stop();
 		assertTrue(tick(200, () -> board.getGameState() == GameState.GAME_STALEMATE));
 		settle();
 		assertTrue(noMove.isPlaying());
@@ -214,7 +225,7 @@ public class GamePlayTest {
 		for (int[] c : new int[][] { { 7, 2 }, { 7, 3 }, { 8, 3 } }) {
 			around.add(jewel(c[0], c[1]));
 		}
-		quiet(ResourceManager.getInstance().mAudioResource.mBombEffect);
+		ResourceManager.getInstance().mAudioResource.mBombEffect.stop();
 		swap(7, 1, 8, 1);
 		assertTrue(ResourceManager.getInstance().mAudioResource.mBombEffect.isPlaying());
 		assertFalse(jewels().containsValue(bomb));
@@ -349,7 +360,7 @@ public class GamePlayTest {
 						boolean has = hasLine(b);
 						b[r2][c2] = b[r][c];
 						b[r][c] = t;
-						if (has == line) {
+						if (has == line && (line || jewel(r, c).getType() + jewel(r2, c2).getType() == 0)) { // no lighting jewel
 							return new int[] { r, c, r2, c2 };
 						}
 					}
@@ -410,9 +421,5 @@ public class GamePlayTest {
 
 	private Jewel jewel(int row, int column) throws Exception {
 		return jewels().get(board.getKey(row, column));
-	}
-
-	private static void quiet(BaseAudioEntity sound) {
-		sound.stop();
 	}
 }
