@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.draritro.jglory.element.Level.LevelInfo;
 import com.draritro.jglory.element.dialog.LevelUpDialog;
@@ -247,14 +246,12 @@ public class GameArcadeTest {
 
 	/** A finger down at (x0, y), moved to x1 in 5 steps of ms each, then up; the app runs on between the events. */
 	private void swipe(float x0, float x1, float y, long ms) {
-		View view = app.get().findViewById(R.id.xmllayoutexample_rendersurfaceview);
-		float sx = view.getWidth() > 0 ? view.getWidth() / 480f : 1, sy = view.getHeight() > 0 ? view.getHeight() / 800f : 1;
 		long t = SystemClock.uptimeMillis();
 		int steps = ms == 0 ? 0 : 5;
 		for (int i = 0; i <= steps + 1; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			float x = x0 + (x1 - x0) * Math.min(i, steps) / Math.max(steps, 1);
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * ms, action, x * sx, y * sy, 0));
+			RunApp.touch(app.get(), action, t, t + i * ms, x, y);
 			tick(0.05f);
 		}
 		tick(ms == 0 ? 0 : 1);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.draritro.jglory.element.dialog.ClassicGameOverDialog;
 import com.draritro.jglory.element.dialog.GameOverDialog;
@@ -262,13 +261,9 @@ public class GameModesTest {
 	}
 
 	private void tapAt(float x, float y) {
-		View view = app.get().findViewById(R.id.xmllayoutexample_rendersurfaceview);
-		float sx = view.getWidth() > 0 ? view.getWidth() / 480f : 1, sy = view.getHeight() > 0 ? view.getHeight() / 800f : 1;
 		long down = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x * sx, y * sy, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
+			RunApp.touch(app.get(), action, down, SystemClock.uptimeMillis(), x, y);
 			step(0.05f);
 		}
 	}

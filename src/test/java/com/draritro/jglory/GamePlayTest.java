@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.draritro.jglory.element.gamesprite.ArcadeGameSprite;
 import com.draritro.jglory.element.gamesprite.CustomeGameSprite;
@@ -318,9 +317,7 @@ public class GamePlayTest {
 	}
 
 	private void touchAt(int action, float x, float y) {
-		View view = app.get().findViewById(R.id.xmllayoutexample_rendersurfaceview);
-		float sx = view.getWidth() > 0 ? view.getWidth() / 480f : 1, sy = view.getHeight() > 0 ? view.getHeight() / 800f : 1;
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * sx, y * sy, 0));
+		RunApp.touch(app.get(), action, 0, 0, x, y);
 		tick(1, () -> false);
 	}
 

@@ -112,16 +112,21 @@ public class RunApp {
 
 	/** A finger tap on the game's surface view at point (x, y) of the 480x800 screen, then the app runs on. */
 	public static void tap(MainActivity app, float x, float y, long thenMs) {
-		View view = app.findViewById(R.id.xmllayoutexample_rendersurfaceview);
-		float sx = view.getWidth() > 0 ? view.getWidth() / 480f : 1, sy = view.getHeight() > 0 ? view.getHeight() / 800f : 1;
 		long down = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x * sx, y * sy, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
+			touch(app, action, down, SystemClock.uptimeMillis(), x, y);
 			run(app, 100, a -> false);
 		}
 		run(app, thenMs, a -> false);
+	}
+
+	/** One finger event on the game's surface view at point (x, y) of the 480x800 screen. */
+	public static void touch(MainActivity app, int action, long downTime, long eventTime, float x, float y) {
+		View view = app.findViewById(R.id.xmllayoutexample_rendersurfaceview);
+		float sx = view.getWidth() > 0 ? view.getWidth() / 480f : 1, sy = view.getHeight() > 0 ? view.getHeight() / 800f : 1;
+		MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x * sx, y * sy, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** A field of the game's object, as the game set it. */
