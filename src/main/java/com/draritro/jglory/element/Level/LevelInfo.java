@@ -11,10 +11,6 @@ public class LevelInfo {
 	private int mStar; // 0..2, 星星图的格子序号
 	private boolean mLock = true;
 
-	public int getId() {
-		return mId;
-	}
-
 	public void setId(int id) {
 		this.mId = id;
 	}
