@@ -40,10 +40,7 @@ public class GameArcadeTest {
 
 	@Before
 	public void openLevelSelect() throws Exception {
-		RunApp.newProcess();
-		app = RunApp.launch();
-		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
-		RunApp.run(app.get(), 1000, a -> false); // the display fade
+		app = RunApp.launchHome();
 		app.get().getEngine().stop(); // from here the test drives the engine tick by tick
 		tapAt(240, 323); // Arcade
 		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));

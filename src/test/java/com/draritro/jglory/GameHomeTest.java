@@ -26,11 +26,8 @@ public class GameHomeTest {
 
 	@Before
 	public void launch() throws Exception {
-		RunApp.newProcess();
-		app = RunApp.launch();
-		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
+		app = RunApp.launchHome();
 		home = (HomeScene) app.get().mMainScene.getChildScene();
-		RunApp.run(app.get(), 1000, a -> false); // the display fade (0.3 s)
 		prefs = PreferenceManager.getDefaultSharedPreferences(app.get());
 	}
 

@@ -23,11 +23,8 @@ public class GameLevelSelectTest {
 
 	@Before
 	public void openLevelSelect() throws Exception {
-		RunApp.newProcess();
-		app = RunApp.launch();
-		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
+		app = RunApp.launchHome();
 		SQLiteManager.getInstance(app.get()).aracadeSuccess(1, 500, 0, 2); // level 1 done with 3 stars: level 2 open
-		RunApp.run(app.get(), 1000, a -> false); // the display fade (0.3 s)
 		RunApp.tap(app.get(), 240, 323, 0); // Arcade
 		assertTrue(RunApp.runUntilScene(app.get(), 5000, "LevelScene"));
 		RunApp.run(app.get(), 1000, a -> false); // its display fade

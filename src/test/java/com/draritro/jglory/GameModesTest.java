@@ -45,12 +45,9 @@ public class GameModesTest {
 
 	@Before
 	public void launch() throws Exception {
-		RunApp.newProcess();
-		app = RunApp.launch();
-		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
+		app = RunApp.launchHome();
 		engine = app.get().getEngine();
 		engine.stop();
-		step(1); // Home's display fade
 	}
 
 	@After

@@ -36,10 +36,7 @@ public class GamePauseTest {
 
 	@Before
 	public void startATimerGame() throws Exception {
-		RunApp.newProcess();
-		app = RunApp.launch();
-		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
-		RunApp.run(app.get(), 1000, a -> false); // the display fade (0.3 s)
+		app = RunApp.launchHome();
 		tap(RunApp.field(app.get().mMainScene.getChildScene(), "mTimerButton"));
 		assertTrue(RunApp.runUntilScene(app.get(), 5000, "GameScene"));
 		game = app.get().mGameScene;

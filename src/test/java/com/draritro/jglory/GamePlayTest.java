@@ -46,10 +46,7 @@ public class GamePlayTest {
 
 	@Before
 	public void launch() throws Exception {
-		RunApp.newProcess();
-		app = RunApp.launch();
-		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
-		RunApp.run(app.get(), 1000, a -> false); // the display fade
+		app = RunApp.launchHome();
 		app.get().getEngine().stop();
 	}
 

@@ -87,6 +87,17 @@ public class RunApp {
 		return main.start().postCreate(null).resume().visible();
 	}
 
+	/** A new process launched as a phone does, run until the home screen is on screen after its display fade. */
+	public static ActivityController<MainActivity> launchHome() throws Exception {
+		newProcess();
+		ActivityController<MainActivity> app = launch();
+		if (!runUntilScene(app.get(), 30000, "HomeScene")) {
+			throw new AssertionError("no home screen: " + shown);
+		}
+		run(app.get(), 1000, a -> false); // the display fade (0.3 s)
+		return app;
+	}
+
 	/** Lets the engine and the main looper run for up to ms real milliseconds, until done(app) holds. */
 	public static boolean run(MainActivity app, long ms, Predicate<MainActivity> done) {
 		long end = System.currentTimeMillis() + ms;
