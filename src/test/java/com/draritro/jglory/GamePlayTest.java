@@ -224,12 +224,8 @@ public class GamePlayTest {
 		ResourceManager.getInstance().mAudioResource.mBombEffect.stop();
 		swap(7, 1, 8, 1);
 		assertTrue(ResourceManager.getInstance().mAudioResource.mBombEffect.isPlaying());
-		assertFalse(jewels().containsValue(bomb));
-		for (Jewel j : around) {
-			assertFalse(jewels().containsValue(j));
-		}
-		assertTrue(jewels().containsValue(keep));
-		assertFullBoard();
+		around.add(bomb);
+		assertGoneButKept(around, keep);
 	}
 
 	@Test
@@ -249,12 +245,8 @@ public class GamePlayTest {
 			}
 		}
 		swap(8, 2, 8, 3); // the neighbour is colour 2, and the swap makes no line
-		assertFalse(jewels().containsValue(lighting));
-		for (Jewel j : colour2) {
-			assertFalse(jewels().containsValue(j));
-		}
-		assertTrue(jewels().containsValue(keep));
-		assertFullBoard();
+		colour2.add(lighting);
+		assertGoneButKept(colour2, keep);
 	}
 
 	@Test
@@ -376,6 +368,15 @@ public class GamePlayTest {
 	}
 
 	/** Every cell holds a live jewel, in its place. */
+	/** The jewels are gone from the board, keep is still on it, and the board is full again. */
+	private void assertGoneButKept(List<Jewel> gone, Jewel keep) throws Exception {
+		for (Jewel j : gone) {
+			assertFalse(jewels().containsValue(j));
+		}
+		assertTrue(jewels().containsValue(keep));
+		assertFullBoard();
+	}
+
 	private void assertFullBoard() throws Exception {
 		int cells = 0;
 		for (int r = 0; r < 9; r++) {
