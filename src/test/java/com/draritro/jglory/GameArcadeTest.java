@@ -101,30 +101,57 @@ public class GameArcadeTest {
 		assertTrue(tickUntil(5, () -> game.mGameSprite.getGameState() == GameState.WAITING));
 	}
 
+	@Test
+	public void noMoveLeftAfterTheStarCameBringsTheStarBack() throws Exception {
+		playUntil(1, () -> !starComing(app.get().mGameScene.mGameSprite) && hasStar(app.get().mGameScene.mGameSprite)
+				&& app.get().mGameScene.mGameSprite.getGameState() == GameState.WAITING);
+		CustomeGameSprite board = app.get().mGameScene.mGameSprite;
+		tick(0.5f); // the star's landing shake
+		int[] swap = chooseSwap(board);
+		tapCell(swap[0], swap[1]);
+		tapCell(swap[2], swap[3]);
+		assertTrue(tickUntil(5, () -> board.getGameState() == GameState.JEWEL_FALLING));
+		// set-up (a last resort): while the new jewels fall, their colours are set so that no move is left
+		HashMap<String, Jewel> jewels = RunApp.field(board, "mJewels");
+		for (Jewel j : jewels.values()) {
+			if (j.getJewelColor() != 7) {
+				j.setJewelColor(1 + (j.getColumn() + 2 * j.getRow()) % 6);
+			}
+		}
+		assertTrue(tickUntil(5, () -> board.getGameState() == GameState.GAME_STALEMATE));
+		assertTrue(tickUntil(10, () -> hasStar(board) && board.getGameState() == GameState.WAITING)); // dealt again, the star too
+	}
+
 	/** Opens the level from level select (0: the game is on already) and plays it with taps until its dialog shows. */
 	private LevelUpDialog playLevel(int level) throws Exception {
+		GameScene game = playUntil(level, () -> dialog(app.get().mGameScene) != null);
+		assertTrue(tickUntil(5, () -> dialog(game) != null && dialog(game).isDialogShowed()));
+		tick(2); // the stars fly in, then the buttons take taps
+		return dialog(game);
+	}
+
+	/** Opens the level from level select (0: the game is on already) and plays it with taps until done holds. */
+	private GameScene playUntil(int level, BooleanSupplier done) throws Exception {
 		if (level > 0) {
-			// The same deals on every run (the game's own random jewels): a "no move left" re-deal after the star is out
-			// also takes the star away, and then the level cannot end; a random run could hit that.
+			// the same deals on every run (the game's own random jewels), so each run plays the same moves
 			MathUtils.RANDOM.setSeed(7);
 			tapAt(75 + (level - 1) * 110, 193);
 			assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof GameScene));
 		}
 		GameScene game = app.get().mGameScene;
 		CustomeGameSprite board = game.mGameSprite;
-		for (int move = 0; move < 120 && dialog(game) == null; move++) {
-			tickUntil(5, () -> board.getGameState() == GameState.WAITING && !starComing(board) || dialog(game) != null);
+		for (int move = 0; move < 120 && !done.getAsBoolean(); move++) {
+			tickUntil(5, () -> board.getGameState() == GameState.WAITING && !starComing(board) || done.getAsBoolean());
 			tick(0.1f);
 			int[] swap = chooseSwap(board);
-			if (dialog(game) == null && swap != null && board.getGameState() == GameState.WAITING) {
+			if (!done.getAsBoolean() && swap != null && board.getGameState() == GameState.WAITING) {
 				tapCell(swap[0], swap[1]);
 				tapCell(swap[2], swap[3]);
 				tick(0.2f);
 			}
 		}
-		assertTrue(tickUntil(5, () -> dialog(game) != null && dialog(game).isDialogShowed()));
-		tick(2); // the stars fly in, then the buttons take taps
-		return dialog(game);
+		assertTrue(done.getAsBoolean());
+		return game;
 	}
 
 	/** Picks a swap that makes a line: one that hits target cells, else one that brings the star down, else the lowest. */
@@ -211,6 +238,15 @@ public class GameArcadeTest {
 			HashMap<String, Jewel> jewels = RunApp.field(board, "mJewels");
 			return (Boolean) RunApp.field(board, "mIsGameOverSymbolJewelShowed")
 					&& jewels.values().stream().noneMatch(j -> j.getJewelColor() == 7);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static boolean hasStar(CustomeGameSprite board) {
+		try {
+			HashMap<String, Jewel> jewels = RunApp.field(board, "mJewels");
+			return jewels.values().stream().anyMatch(j -> j.getJewelColor() == 7);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

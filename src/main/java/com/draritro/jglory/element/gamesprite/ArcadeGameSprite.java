@@ -96,6 +96,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
             } else {
                 // 是否需要洗牌
                 if (isStalemate()) {
+                    mIsGameOverSymbolJewelShowed = false; // the deal takes the star away: it comes again after
                     changeGameStatus(GameState.GAME_STALEMATE);
                 } else {
                     changeGameStatus(GameState.WAITING);
