@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +46,6 @@ import standin.CatalogueServer;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the library runs in any app; not the game's
 public class IxnotroTest {
 	static final String KEY = "YOUR_IXNOTRO_KEY";
 	static final int PORT = URI.create(System.getProperty("ixnotro.service.url")).getPort();
