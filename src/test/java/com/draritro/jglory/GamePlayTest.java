@@ -120,13 +120,18 @@ public class GamePlayTest {
 		assertTrue(((IEntity) RunApp.field(board, "mSelectedJewelBorder")).isVisible());
 		touch(MotionEvent.ACTION_DOWN, m[2], m[3]);
 		touch(MotionEvent.ACTION_UP, m[2], m[3]);
+		assertSwappedAndScored(m, a, b, before);
+		assertFalse(jewels().containsValue(a) && jewels().containsValue(b)); // one was in the line
+		assertFullBoard();
+	}
+
+	/** The gesture swapped a and b (at m), and the line they made is scored. */
+	private void assertSwappedAndScored(int[] m, Jewel a, Jewel b, int before) throws Exception {
 		assertTrue(tick(20, () -> board.getGameState() == GameState.CHECK_ELIMINATE));
 		assertSame(a, jewel(m[2], m[3]));
 		assertSame(b, jewel(m[0], m[1]));
 		settle();
 		assertTrue(score() >= before + 30);
-		assertFalse(jewels().containsValue(a) && jewels().containsValue(b)); // one was in the line
-		assertFullBoard();
 	}
 
 	@Test
@@ -139,11 +144,7 @@ public class GamePlayTest {
 		touch(MotionEvent.ACTION_DOWN, m[0], m[1]);
 		touch(MotionEvent.ACTION_MOVE, m[2], m[3]);
 		touch(MotionEvent.ACTION_UP, m[2], m[3]);
-		assertTrue(tick(20, () -> board.getGameState() == GameState.CHECK_ELIMINATE));
-		assertSame(a, jewel(m[2], m[3]));
-		assertSame(b, jewel(m[0], m[1]));
-		settle();
-		assertTrue(score() >= before + 30);
+		assertSwappedAndScored(m, a, b, before);
 	}
 
 	@Test
