@@ -9,6 +9,7 @@ import com.draritro.jglory.element.dialog.GameOverDialog;
 import com.draritro.jglory.element.dialog.LevelUpDialog;
 import com.draritro.jglory.element.dialog.MineralGameOverDialog;
 import com.draritro.jglory.element.dialog.PauseDialog;
+import com.draritro.jglory.element.gameprogress.ArcadeGameProgress;
 import com.draritro.jglory.element.gameprogress.GameProgress;
 import com.draritro.jglory.element.gameprogress.GameProgressFactory;
 import com.draritro.jglory.element.gamesprite.ArcadeGameSprite;
@@ -515,6 +516,8 @@ public class GameScene extends MTAnimationScene {
                     mGameLevel ++;
                     ((ArcadeGameSprite)mGameSprite).nextLevel(mGameLevel);
                     restartGame();
+                    mGameProgress.stopTimer();
+                    ((ArcadeGameProgress)mGameProgress).startNextLevelTimer();
                     ((ArcadeGameTitle)mGameTitle).nextLevel(mGameLevel,
                             SQLiteManager.getInstance(GameContants.sMainActivity)
                                 .getArcadeModeBestScore(mGameLevel));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.draritro.jglory.element.Level.LevelInfo;
@@ -102,6 +103,42 @@ public class GameArcadeTest {
 	}
 
 	@Test
+	public void theClockFollowsTheLevelOnItsStartRestartAndContinue() throws Exception {
+		for (int level = 1; level < 22; level++) { // set-up: a player who has come to level 22
+			SQLiteManager.getInstance(app.get()).aracadeSuccess(level, 0, 0, 0);
+		}
+		back(); // the level select opened before the set-up: home, then Arcade again
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof HomeScene));
+		tick(1);
+		tapAt(240, 323);
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
+		tick(1);
+		swipe(110, 10, 193, 10); // page 2
+		tapAt(185, 193); // level 22
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof GameScene));
+		GameScene game = app.get().mGameScene;
+		assertEquals(190, game.mGameProgress.getGameCurrentProgress());
+		tick(3);
+		back(); // pause, then restart
+		assertTrue(tickUntil(5, () -> game.isGamePause()));
+		tick(1);
+		press(RunApp.field(game, "mPauseDialog"), "mRestartGame");
+		assertEquals(190, game.mGameProgress.getGameCurrentProgress());
+		back();
+		assertTrue(tickUntil(5, () -> game.isGamePause()));
+		tick(1);
+		press(RunApp.field(game, "mPauseDialog"), "mMenuButton");
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof HomeScene));
+		tick(1);
+		tapAt(240, 323);
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
+		tick(1);
+		press(playLevel(9), "mContinueButton");
+		assertEquals(Integer.valueOf(10), RunApp.field(app.get().mGameScene, "mGameLevel"));
+		assertEquals(200, app.get().mGameScene.mGameProgress.getGameCurrentProgress());
+	}
+
+	@Test
 	public void noMoveLeftAfterTheStarCameBringsTheStarBack() throws Exception {
 		playUntil(1, () -> !starComing(app.get().mGameScene.mGameSprite) && hasStar(app.get().mGameScene.mGameSprite)
 				&& app.get().mGameScene.mGameSprite.getGameState() == GameState.WAITING);
@@ -135,7 +172,7 @@ public class GameArcadeTest {
 		if (level > 0) {
 			// the same deals on every run (the game's own random jewels), so each run plays the same moves
 			MathUtils.RANDOM.setSeed(7);
-			tapAt(75 + (level - 1) * 110, 193);
+			tapAt(75 + (level - 1) % 4 * 110, 193 + (level - 1) / 4 * 110);
 			assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof GameScene));
 		}
 		GameScene game = app.get().mGameScene;
@@ -262,11 +299,15 @@ public class GameArcadeTest {
 	}
 
 	/** Taps a dialog button at its place on screen and runs until the dialog has gone. */
-	private void press(LevelUpDialog dialog, String button) throws Exception {
+	private void press(IEntity dialog, String button) throws Exception {
 		org.andengine.entity.sprite.Sprite b = RunApp.field(dialog, button);
 		assertNotNull(b);
 		tapAt(b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
 		assertTrue(tickUntil(5, () -> !dialog.isVisible()));
+	}
+
+	private void back() {
+		app.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	private void tapCell(int row, int column) {

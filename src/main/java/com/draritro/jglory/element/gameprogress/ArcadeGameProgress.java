@@ -11,6 +11,7 @@ public class ArcadeGameProgress extends GameProgress {
 
     public ArcadeGameProgress(int whichLevel) {
         this.mCurrentLevel = whichLevel;
+        initGameTime();
     }
 
     @Override

@@ -81,6 +81,13 @@ public abstract class GameProgress extends Sprite {
         createProgressBar();
 
         // 在创建完ProgressBar和ProgressTime之后，初始化时间
+        initGameTime();
+    }
+
+    /**
+     * 按getGameMaxTime和getGameInitialTime初始化时间（子类在其构造函数中设置好后再调用）
+     */
+    protected void initGameTime() {
         mGameMaxTime = getGameMaxTime();
         mGameCurrentTime = getGameInitialTime();
         initGameProgress();
@@ -130,8 +137,7 @@ public abstract class GameProgress extends Sprite {
      * 重新计时
      */
     public void restartTimer() {
-        mGameCurrentTime = getGameInitialTime();
-        initGameProgress();
+        initGameTime();
         startTimer();
     }
 
