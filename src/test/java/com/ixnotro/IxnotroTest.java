@@ -192,6 +192,8 @@ public class IxnotroTest {
 			Activity activity = Robolectric.setupActivity(Activity.class);
 			Ixnotro.showMoreAppsDialog(activity);
 			QuitDialog dialog = (QuitDialog) ShadowDialog.getLatestDialog();
+			assertEquals("Before you quit, would you like to see more apps?",
+					((TextView) dialog.findViewById(R.id.adc_quit_text)).getText().toString());
 			dialog.findViewById(button).performClick();
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertEquals(button == R.id.adc_btn_yes, started != null
