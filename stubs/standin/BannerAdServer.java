@@ -1,6 +1,7 @@
 /*
  * Stand-in, not the real service: the galribex banner's ad service, on this machine. It answers an InMobi ad
- * request (/banner/inmobi?key=...) with the ad it was given for that placement key (404 when none), serves the
+ * request (/banner/inmobi?key=...) with the ad it was given for that placement key, and an AdBanner's request
+ * (/banner/ad?app=...) with the ad it was given for that app id (404 when none), serves the
  * files it was given (/banner/files/NAME), and records the banner's events it is told (/banner/event?...).
  * It builds on StandInServer, whose port it shares with the other stand-ins.
  */
@@ -17,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BannerAdServer {
 
 	public static final String AD = "/banner/inmobi";
+	public static final String BANNER = "/banner/ad";
 	public static final String EVENT = "/banner/event";
 	public static final String FILES = "/banner/files/";
 
@@ -27,11 +29,14 @@ public class BannerAdServer {
 
 	private BannerAdServer(StandInServer server) {
 		this.server = server;
-		server.handle(AD, request -> {
-			String ad = ads.get(param(request.query, "key"));
-			return ad == null ? null : ad.getBytes(StandardCharsets.UTF_8);
-		});
+		server.handle(AD, request -> ad(param(request.query, "key")));
+		server.handle(BANNER, request -> ad(param(request.query, "app")));
 		server.handle(EVENT, request -> new byte[0]);
+	}
+
+	private byte[] ad(String key) {
+		String ad = ads.get(key);
+		return ad == null ? null : ad.getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** The service on a port of this machine (one per port), sharing that port's StandInServer. */
@@ -44,7 +49,10 @@ public class BannerAdServer {
 		return running;
 	}
 
-	/** Answers the ad requests of a placement key with this ad (JSON: adsType, placement, linkText, imgUrl, adUrl). */
+	/**
+	 * Answers the ad requests of a placement key with this ad (JSON: adsType, placement, linkText, imgUrl, adUrl), and
+	 * the banner's requests of an app id (JSON: title, text, type, imageUrl, clickUrl).
+	 */
 	public void serveAd(String key, String ad) {
 		ads.put(key, ad);
 	}
@@ -74,7 +82,7 @@ public class BannerAdServer {
 
 	/**
 	 * Runs the service by hand: java standin.BannerAdServer [port [dir]]. Each KEY.json in dir is the ad of
-	 * placement KEY; every other file is served under /banner/files/. The events are printed as they come.
+	 * placement or app id KEY; every other file is served under /banner/files/. The events are printed as they come.
 	 */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18092;

@@ -16,6 +16,7 @@ import com.galribex.util.AdLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -55,8 +56,14 @@ public class InmobiInterfaceAdapter {
 				return null;
 			}
 			InputStream in = connection.getInputStream();
-			JSONObject json = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				answer.write(buffer, 0, n);
+			}
 			in.close();
+			JSONObject json = new JSONObject(answer.toString("UTF-8"));
 			InmobiAD ad = new InmobiAD();
 			ad.setAdsType(json.optInt("adsType"));
 			ad.setPlacement(json.optString("placement"));

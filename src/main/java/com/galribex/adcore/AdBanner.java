@@ -14,6 +14,14 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The banner of the own ad network: an image and a text; a click reports it and opens the ad's URL.
  */
@@ -41,13 +49,53 @@ public class AdBanner extends LinearLayout {
 
 	final Handler handler = new AdMessageHandler(this);
 
-	public AdBanner(Context context) {
+	/** A banner for the app id: it asks the ad service for an ad at once, and tells the listener whether one came. */
+	public AdBanner(Context context, String appId, AdBannerListener listener) {
 		super(context);
 		imageView = new ImageView(context);
 		adTextView = new TextView(context);
 		addView(imageView);
 		addView(adTextView);
 		setOnClickListener(new AdClickListener(this));
+		settings.setAppId(appId);
+		this.listener = listener;
+		new Thread(new Runnable() {
+			public void run() {
+				int message = requestAd();
+				handler.sendEmptyMessage(message);
+				if (message == 0 && adInfo.getImageUrl().length() > 0) {
+					imageLoader = new ImageLoader(adInfo.getImageUrl(), handler);
+					imageLoader.run();
+				}
+			}
+		}).start();
+	}
+
+	/** Asks the ad service for an ad and fills adInfo; returns the handler's message: 0 came, 1 no service, 2 no ad. */
+	private int requestAd() {
+		HttpClient httpclient = new DefaultHttpClient();
+		try {
+			HttpResponse response = httpclient.execute(new HttpGet(SERVICE_URL + "/banner/ad?app="
+					+ Uri.encode(settings.getAppId()) + "&style=" + settings.getAdStyle() + "&count=" + settings.getAdCount()));
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return 2;
+			}
+			JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+			adInfo.setAdTitle(json.getString("title"));
+			adInfo.setAdText(json.getString("text"));
+			adInfo.setAdType(json.getInt("type"));
+			adInfo.setImageUrl(json.optString("imageUrl"));
+			adInfo.setClickUrl(json.getString("clickUrl"));
+			return 0;
+		} catch (IOException e) {
+			com.galribex.util.AdLogger.debug("ad service not reached: " + e);
+			return 1;
+		} catch (JSONException e) {
+			com.galribex.util.AdLogger.debug("ad unreadable: " + e);
+			return 2;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/** Tells the ad service of an event of the ad shown at index, off the UI thread. */

@@ -15,7 +15,8 @@ public class AdInstlAdRegistry {
 		"com.galribex.interstitial.adapters.AdwoAdapter",
 		"com.galribex.interstitial.adapters.AdChinaAdapter",
 		"com.galribex.interstitial.adapters.GoogleAdapter",
-		"com.galribex.interstitial.adapters.InMobiAdapter"
+		"com.galribex.interstitial.adapters.InMobiAdapter",
+		"com.galribex.interstitial.adapters.MobiSageAdapter"
 	};
 	private static AdInstlAdRegistry instance = null;
 	private Map<Integer, Class> adapters = new HashMap<Integer, Class>();

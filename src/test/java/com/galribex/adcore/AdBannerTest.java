@@ -29,11 +29,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.BannerAdServer;
+import standin.StandInServer;
 
+/** The banner as a calling app uses it: new AdBanner(activity, appId, listener) on screen, fed by the ad service. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-	private final AdBanner banner = new AdBanner(activity);
+	private final List<String> told = new ArrayList<String>();
+	private final AdBannerListener listener = new AdBannerListener() {
+		public void onReceivedAd(AdBanner b) {
+			told.add("received");
+		}
+
+		public void onConnectFailed(AdBanner b) {
+			told.add("failed");
+		}
+	};
 
 	static BannerAdServer server() throws Exception {
 		return BannerAdServer.at(URI.create(System.getProperty("galribex.service.url")).getPort());
@@ -47,48 +58,48 @@ public class AdBannerTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	@Test
-	public void clickReportsTheAdAndOpensItsUrl() throws Exception {
-		BannerAdServer server = server();
-		int before = server.events().size();
-		banner.adIndex = 2;
-		banner.adInfo.setClickUrl("http://shop.example/game");
-		banner.performClick();
-		assertEquals("http://shop.example/game", shadowOf(activity).getNextStartedActivity().getDataString());
-		waitFor(() -> server.events().size() > before);
-		assertTrue(server.events().get(before).query.endsWith("&event=1&style=0&count=1&index=2"));
+	/** The banner of an app id whose ad the service was given, on the activity's screen once its ad came. */
+	private AdBanner showAd(String appId, String imageUrl, String clickUrl) throws Exception {
+		server().serveAd(appId, "{\"title\":\"Gems\",\"text\":\"Play now\",\"type\":1,\"imageUrl\":\"" + imageUrl
+				+ "\",\"clickUrl\":\"" + clickUrl + "\"}");
+		AdBanner banner = new AdBanner(activity, appId, listener);
+		activity.setContentView(banner);
+		waitFor(() -> told.size() > 0);
+		assertEquals(List.of("received"), told);
+		return banner;
 	}
 
 	@Test
-	public void messagesUpdateTheBannerAndReachItsListener() throws Exception {
-		List<String> told = new ArrayList<String>();
-		banner.listener = new AdBannerListener() {
-			public void onReceivedAd(AdBanner b) {
-				told.add("received");
-			}
-
-			public void onConnectFailed(AdBanner b) {
-				told.add("failed");
-			}
-		};
-		banner.adInfo.setAdText("Play now");
-		banner.handler.sendEmptyMessage(0);
-		banner.handler.sendEmptyMessage(2);
-		String png = server().serveFile("banner.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png")));
-		banner.imageLoader = new ImageLoader(png, banner.handler);
-		banner.imageLoader.run();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(List.of("received", "failed"), told);
+	public void theAdComesWithItsTextAndImageAClickReportsItAndOpensItsUrl() throws Exception {
+		BannerAdServer server = server();
+		int before = server.events().size();
+		String png = server.serveFile("banner.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png")));
+		AdBanner banner = showAd("app-banner-1", png, "http://shop.example/game");
+		int port = URI.create(System.getProperty("galribex.service.url")).getPort();
+		assertTrue(StandInServer.at(port).requests(BannerAdServer.BANNER).stream().anyMatch(r -> r.query.equals("app=app-banner-1&style=0&count=1")));
 		assertEquals("Play now", banner.adTextView.getText().toString());
-		assertEquals(48, banner.adBitmap.getWidth());
-		assertSame(banner.adBitmap, ((BitmapDrawable) banner.imageView.getDrawable()).getBitmap());
-		assertNull(banner.imageLoader.getBitmap());
+		waitFor(() -> banner.imageView.getDrawable() != null);
+		assertEquals(48, ((BitmapDrawable) banner.imageView.getDrawable()).getBitmap().getWidth());
+		banner.performClick();
+		assertEquals("http://shop.example/game", shadowOf(activity).getNextStartedActivity().getDataString());
+		waitFor(() -> server.events().size() > before);
+		assertEquals("app=app-banner-1&event=1&style=0&count=1&index=0", server.events().get(before).query);
+	}
+
+	@Test
+	public void anAppIdWithNoAdIsToldTheConnectFailed() throws Exception {
+		AdBanner banner = new AdBanner(activity, "app-without-ad", listener);
+		waitFor(() -> told.size() > 0);
+		assertEquals(List.of("failed"), told);
+		assertEquals("", banner.adTextView.getText().toString());
+		banner.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
 	public void anApkIsDownloadedOnceTheUserAgrees() throws Exception {
 		byte[] apk = "PK-the-game".getBytes();
-		banner.adInfo.setClickUrl(server().serveFile("game.apk", apk));
+		AdBanner banner = showAd("app-banner-apk", "", server().serveFile("game.apk", apk));
 		banner.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

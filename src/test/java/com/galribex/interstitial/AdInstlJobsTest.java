@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.galribex.interstitial.adapters.AdInstlActivity;
 import com.galribex.interstitial.adapters.MobiSageActivity;
@@ -144,15 +145,7 @@ public class AdInstlJobsTest {
 	public void adwoActivityShowsReportsAndDismisses() throws Exception {
 		serve(server, ration("nid-adwo", 3, "adwo-key", 100, 1));
 		AdInstlManager manager = request();
-		Intent started = null;
-		for (int i = 0; i < 400 && started == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			started = shadowOf(activity).getNextStartedActivity();
-			Thread.sleep(25);
-		}
-		assertEquals(AdInstlActivity.class.getName(), started.getComponent().getClassName());
-		AdInstlActivity adwo = Robolectric.buildActivity(AdInstlActivity.class, started).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		AdInstlActivity adwo = started(AdInstlActivity.class);
 		assertEquals("[display]", events.toString());
 		long now = SystemClock.uptimeMillis();
 		adwo.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -166,22 +159,35 @@ public class AdInstlJobsTest {
 	}
 
 	@Test
-	public void mobiSageActivityShowsAdWithCloseButton() throws Exception {
-		AdInstlManager manager = new AdInstlManager(activity, KEY);
-		manager.setAdViewInterface(new AdInstlInterface() {
-			public void onClickAd() {}
-			public void onDisplayAd() {}
-			public void onAdDismiss() { events.add("dismiss"); }
-		});
-		Intent intent = new Intent(activity, MobiSageActivity.class).putExtra("key", "mobisage-key");
-		MobiSageActivity sage = Robolectric.buildActivity(MobiSageActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+	public void mobiSageActivityShowsReportsAndClosesWithItsButton() throws Exception {
+		serve(server, ration("nid-mobisage", 16, "mobisage-key", 100, 1));
+		AdInstlManager manager = request();
+		MobiSageActivity sage = started(MobiSageActivity.class);
 		Button close = find(sage.getWindow().getDecorView(), Button.class);
-		assertEquals(2, ((ViewGroup) close.getParent()).getChildCount()); // the ad and its close button
+		ViewGroup layout = (ViewGroup) close.getParent();
+		assertEquals(2, layout.getChildCount()); // the ad and its close button
+		assertTrue(((TextView) layout.getChildAt(0)).getText().toString().endsWith(" mobisage-key"));
 		assertNotNull(close.getBackground());
+		layout.getChildAt(0).performClick();
+		await(() -> told(AdInstlServer.IMPRESSION, "nid=nid-mobisage&type=16") && told(AdInstlServer.CLICK, "nid=nid-mobisage"));
 		close.performClick();
 		assertTrue(sage.isFinishing());
-		assertEquals("[dismiss]", events.toString());
+		assertTrue(events.contains("dismiss"));
+		assertNotNull(manager);
+	}
+
+	/** The activity that the app was asked to start, once it is asked, checked to be of this type and set up. */
+	<T extends Activity> T started(Class<T> type) throws InterruptedException {
+		Intent started = null;
+		for (int i = 0; i < 400 && started == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			started = shadowOf(activity).getNextStartedActivity();
+			Thread.sleep(25);
+		}
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		T shown = Robolectric.buildActivity(type, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shown;
 	}
 
 	/** The first view of this type under the view. */

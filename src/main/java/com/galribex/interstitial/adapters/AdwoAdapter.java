@@ -33,12 +33,17 @@ public class AdwoAdapter extends AdInstlAdapter {
 
         if (managerRef!=null){
             Intent mIntent = new Intent();
-            mIntent.setClass(activity, AdInstlActivity.class);
+            mIntent.setClass(activity, activityClass());
             Bundle bundle = new Bundle();
             bundle.putString("key",ration.key);
             mIntent.putExtras(bundle);
             activity.startActivity(mIntent);
         }
+    }
+
+    /** the activity that shows the ad */
+    protected Class activityClass() {
+        return AdInstlActivity.class;
     }
 
     @Override
