@@ -77,10 +77,7 @@ public class GameArcadeTest {
 		assertEquals(2, levels.get(0).getStar()); // 3 stars (tile 2)
 		assertEquals(2, levels.get(1).getLevel());
 		press(dialog, "mMenuButton");
-		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof HomeScene));
-		tick(1);
-		tapAt(240, 323);
-		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
+		arcadeFromHome();
 		IEntity container = RunApp.field(app.get().mLevelScene, "container");
 		assertEquals(0, ((TiledSprite) container.getChildByIndex(1).getChildByIndex(0)).getCurrentTileIndex()); // level 2 open
 		assertEquals(2, ((TiledSprite) container.getChildByIndex(0).getChildByIndex(2)).getCurrentTileIndex());
@@ -108,31 +105,17 @@ public class GameArcadeTest {
 			SQLiteManager.getInstance(app.get()).aracadeSuccess(level, 0, 0, 0);
 		}
 		back(); // the level select opened before the set-up: home, then Arcade again
-		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof HomeScene));
-		tick(1);
-		tapAt(240, 323);
-		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
-		tick(1);
+		arcadeFromHome();
 		swipe(110, 10, 193, 10); // page 2
 		tapAt(185, 193); // level 22
 		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof GameScene));
 		GameScene game = app.get().mGameScene;
 		assertEquals(190, game.mGameProgress.getGameCurrentProgress());
 		tick(3);
-		back(); // pause, then restart
-		assertTrue(tickUntil(5, () -> game.isGamePause()));
-		tick(1);
-		press(RunApp.field(game, "mPauseDialog"), "mRestartGame");
+		pauseAndPress(game, "mRestartGame");
 		assertEquals(190, game.mGameProgress.getGameCurrentProgress());
-		back();
-		assertTrue(tickUntil(5, () -> game.isGamePause()));
-		tick(1);
-		press(RunApp.field(game, "mPauseDialog"), "mMenuButton");
-		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof HomeScene));
-		tick(1);
-		tapAt(240, 323);
-		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
-		tick(1);
+		pauseAndPress(game, "mMenuButton");
+		arcadeFromHome();
 		press(playLevel(9), "mContinueButton");
 		assertEquals(Integer.valueOf(10), RunApp.field(app.get().mGameScene, "mGameLevel"));
 		assertEquals(200, app.get().mGameScene.mGameProgress.getGameCurrentProgress());
@@ -308,6 +291,23 @@ public class GameArcadeTest {
 
 	private void back() {
 		app.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Once home is on screen: Arcade, run until the level select has come in. */
+	private void arcadeFromHome() {
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof HomeScene));
+		tick(1);
+		tapAt(240, 323);
+		assertTrue(tickUntil(5, () -> app.get().mMainScene.getChildScene() instanceof LevelScene));
+		tick(1);
+	}
+
+	/** Back pauses the game, then the pause dialog's button is pressed. */
+	private void pauseAndPress(GameScene game, String button) throws Exception {
+		back();
+		assertTrue(tickUntil(5, () -> game.isGamePause()));
+		tick(1);
+		press(RunApp.field(game, "mPauseDialog"), button);
 	}
 
 	private void tapCell(int row, int column) {
