@@ -10,11 +10,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.draritro.jglory.util.rating.RatingUtil;
 
 import java.util.Arrays;
 
+import org.andengine.engine.Engine;
+import org.andengine.entity.shape.RectangularShape;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,29 @@ public class GameStartTest {
 		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
 		assertEquals(Arrays.asList("scene LoadingScene", "dialog Rate Me for Token", "scene HomeScene"), RunApp.shown);
 		assertTrue(app.get().mMainScene.getChildScene().getChildCount() >= 5);
+	}
+
+	@Test
+	public void aModeTappedAsTheHomeFadesInOpensItsGameThoughTheMainThreadIsBusy() throws Exception {
+		assertTrue(RunApp.runUntilScene(app.get(), 30000, "HomeScene"));
+		Engine engine = app.get().getEngine();
+		engine.stop();
+		RectangularShape timer = RunApp.field(app.get().mMainScene.getChildScene(), "mTimerButton");
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			RunApp.touch(app.get(), action, down, down, timer.getX() + timer.getWidth() / 2, timer.getY() + timer.getHeight() / 2);
+		}
+		// 0.6 s on the engine's own thread while the main looper waits: the fade in (0.3 s) and the button's bounce
+		// (0.4 s) end, and the home's fade out (0.8 s) starts
+		Thread ticks = new Thread(() -> {
+			for (int tick = 0; tick < 36; tick++) {
+				engine.onUpdate(1 / 60f);
+			}
+		});
+		ticks.start();
+		ticks.join();
+		engine.start();
+		assertTrue(RunApp.runUntilScene(app.get(), 10000, "GameScene"));
 	}
 
 	@Test

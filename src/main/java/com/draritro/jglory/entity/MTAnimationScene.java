@@ -81,12 +81,12 @@ public abstract class MTAnimationScene extends Scene {
 			}
 
 			@Override
-			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+			public void onModifierFinished(IModifier<IEntity> pModifier, final IEntity pItem) {
 				// AndEngine is thread-unsafe
-				mSimpleBaseGameActivity.runOnUiThread(new Runnable() {
+				mSimpleBaseGameActivity.runOnUpdateThread(new Runnable() {
 					@Override
 					public void run() {
-						detachChild(mRectangle);
+						detachChild(pItem);
 					}
 				});
 
@@ -134,12 +134,12 @@ public abstract class MTAnimationScene extends Scene {
 			}
 
 			@Override
-			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+			public void onModifierFinished(IModifier<IEntity> pModifier, final IEntity pItem) {
 				// AndEngine is thread-unsafe
-				mSimpleBaseGameActivity.runOnUiThread(new Runnable() {
+				mSimpleBaseGameActivity.runOnUpdateThread(new Runnable() {
 					@Override
 					public void run() {
-						detachChild(mRectangle);
+						detachChild(pItem);
 					}
 				});
 
