@@ -64,7 +64,9 @@ public class CustomeJewelScore extends Entity {
     }
 
     public void showRewardAnimation(IModifier.IModifierListener<IEntity> imoListener) {
-        mBgSprite.registerEntityModifier(bootomScoreLayerAnimation(null));
+        IEntityModifier bottomAnimation = bootomScoreLayerAnimation(null);
+        bottomAnimation.addModifierListener(imoListener);
+        mBgSprite.registerEntityModifier(bottomAnimation);
         mUpSprite.registerEntityModifier(upScoreLayerAnimation());
     }
 
@@ -118,8 +120,9 @@ public class CustomeJewelScore extends Entity {
             }
         };
 
+        // the top layer fades out 1 s longer: the entity is detached once both have ended
         IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener,
-                firstModifier, delayModifier, secondModifier);
+                firstModifier, delayModifier, secondModifier, new DelayModifier(1f));
 
         return entityModifier;
     }
