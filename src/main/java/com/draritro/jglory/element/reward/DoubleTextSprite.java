@@ -27,7 +27,7 @@ public class DoubleTextSprite extends Entity {
     public DoubleTextSprite(ITextureRegion bTextureRegion, ITextureRegion uTextureRegion, Entity scoreLayer, Jewel tBubble) {
         this.scoreLayer = scoreLayer;
         bottomSprite = new Sprite(0.0f, 0.0f, bTextureRegion, GameContants.sVertexBufferObjectManager);
-        float bx = (tBubble.getX() - bottomSprite.getWidth())/2;
+        float bx = tBubble.getX() + (tBubble.getWidth() - bottomSprite.getWidth())/2;
         if(bx<30){
             bx=30;
         } else if(bx > (480 - bottomSprite.getWidth()-30)){
@@ -39,13 +39,13 @@ public class DoubleTextSprite extends Entity {
 
         upSprite = new Sprite(0, 0,
                 uTextureRegion, GameContants.sVertexBufferObjectManager);
-        float ux = (tBubble.getX() - upSprite.getWidth())/2;
+        float ux = tBubble.getX() + (tBubble.getWidth() - upSprite.getWidth())/2;
         if(ux<30){
             ux=30;
-        } else if(ux > (480 - bottomSprite.getWidth()-30)){
-            ux = 480 - bottomSprite.getWidth()-30;
+        } else if(ux > (480 - upSprite.getWidth()-30)){
+            ux = 480 - upSprite.getWidth()-30;
         }
-        upSprite.setPosition(ux, (tBubble.getY() - upSprite.getHeight())/2);
+        upSprite.setPosition(ux, tBubble.getY() - upSprite.getHeight()/2);
         attachChild(upSprite);
         upSprite.registerEntityModifier(upScoreLayerAnimation());
     }
@@ -59,7 +59,7 @@ public class DoubleTextSprite extends Entity {
         } else if(bx > (480 - bottomSprite.getWidth()-30)){
             bx = 480 - bottomSprite.getWidth()-30;
         }
-        bottomSprite.setPosition(bx, 800 - bottomSprite.getHeight()/2);
+        bottomSprite.setPosition(bx, (800 - bottomSprite.getHeight())/2);
         attachChild(bottomSprite);
         bottomSprite.registerEntityModifier(bootomScoreLayerAnimation(null));
 
@@ -68,8 +68,8 @@ public class DoubleTextSprite extends Entity {
         float ux = (480 - upSprite.getWidth())/2;
         if(ux<30){
             ux=30;
-        } else if(ux > (480 - bottomSprite.getWidth()-30)){
-            ux = 480 - bottomSprite.getWidth()-30;
+        } else if(ux > (480 - upSprite.getWidth()-30)){
+            ux = 480 - upSprite.getWidth()-30;
         }
         upSprite.setPosition(ux, (800 - upSprite.getHeight())/2);
         attachChild(upSprite);
@@ -130,8 +130,9 @@ public class DoubleTextSprite extends Entity {
             }
         };
 
+        // the top layer fades out 1 s longer: the entity is detached once both have ended
         IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener,
-                firstModifier, delayModifier, secondModifier);
+                firstModifier, delayModifier, secondModifier, new DelayModifier(1f));
 
         return entityModifier;
     }
