@@ -61,6 +61,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
 		mMainScene = new Scene();
 		mLoadingScene.createScene();
 		mMainScene.setChildScene(mLoadingScene);
+		mLoadingScene.setMTLoadingListener(mLoadingListener);
 		
 		runOnUiThread(new Runnable() {
 			@Override
@@ -78,7 +79,6 @@ public class MainActivity extends SimpleLayoutGameActivity {
 			}
 		});
 		
-		mLoadingScene.setMTLoadingListener(mLoadingListener);
 		return mMainScene;
 	}
 	

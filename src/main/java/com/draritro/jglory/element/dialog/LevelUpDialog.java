@@ -281,10 +281,9 @@ public class LevelUpDialog extends AbstractDialog{
                                     @Override
                                     public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                                         AudioManager.getInstance().playGameEffectSound(ResourceManager.getInstance().mAudioResource.mGameOverSymbolDash);
+                                        enableAllFunctionButtons();
                                     }
                                 });
-
-                                enableAllFunctionButtons();
 
                             }
                             
