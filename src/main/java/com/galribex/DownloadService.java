@@ -25,7 +25,7 @@ public class DownloadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String url = intent.getStringExtra("adview_url");
-		File file = new File(getFilesDir(), Uri.parse(url).getLastPathSegment());
+		File file = new File(getFilesDir(), new File(Uri.parse(url).getLastPathSegment()).getName());
 		try {
 			InputStream in = new URL(url).openStream();
 			OutputStream out = new FileOutputStream(file);

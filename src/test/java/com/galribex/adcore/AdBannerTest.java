@@ -99,7 +99,8 @@ public class AdBannerTest {
 	@Test
 	public void anApkIsDownloadedOnceTheUserAgrees() throws Exception {
 		byte[] apk = "PK-the-game".getBytes();
-		AdBanner banner = showAd("app-banner-apk", "", server().serveFile("game.apk", apk));
+		// a file store's URL, whose last segment holds the file's folder with its separator encoded
+		AdBanner banner = showAd("app-banner-apk", "", server().serveFile("apps/game.apk", apk).replace("apps/", "apps%2F"));
 		banner.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
