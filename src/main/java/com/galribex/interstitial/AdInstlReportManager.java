@@ -48,7 +48,7 @@ public class AdInstlReportManager {
 	}
 
 	public AdInstlReportManager(WeakReference ref) {
-		scheduler = Executors.newScheduledThreadPool(1);
+		scheduler = getInstance().scheduler;
 		managerRef = ref;
 		managerRef.get();
 		activeRation = ((AdInstlManager) managerRef.get()).nextRation;

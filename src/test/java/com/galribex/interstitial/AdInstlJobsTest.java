@@ -25,8 +25,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -127,6 +130,27 @@ public class AdInstlJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[display, click, dismiss]", events.toString());
 		assertNotNull(manager);
+		// another screen's request: its ad and reports start no thread beyond its own scheduler's
+		Set<Thread> before = schedulerThreads();
+		AdInstlManager next = request();
+		await(() -> server.requests(AdInstlServer.IMPRESSION).size() >= marks.get(AdInstlServer.IMPRESSION) + 2);
+		Set<Thread> started = schedulerThreads();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		assertNotNull(next);
+	}
+
+	/** The live threads of scheduled thread pools. */
+	static Set<Thread> schedulerThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(ScheduledThreadPoolExecutor.class.getName())) {
+					threads.add(thread.getKey());
+				}
+			}
+		}
+		return threads;
 	}
 
 	@Test
