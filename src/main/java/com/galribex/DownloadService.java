@@ -26,16 +26,12 @@ public class DownloadService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		String url = intent.getStringExtra("adview_url");
 		File file = new File(getFilesDir(), new File(Uri.parse(url).getLastPathSegment()).getName());
-		try {
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 			}
-			out.close();
-			in.close();
 			AdLogger.debug("downloaded " + url + " to " + file);
 		} catch (IOException e) {
 			AdLogger.debug("download failed: " + e);
