@@ -32,13 +32,22 @@ public class AdViewLayout extends RelativeLayout {
 		adViewManager = new AdViewManager(rations);
 	}
 
-	/** In a second, shows the ad of the next ration by priority. */
+	/** In a second, shows the ad of the next ration by priority; not once the layout has left its window. */
 	public void rotateThreadedPri() {
+		if (scheduler.isShutdown()) {
+			return;
+		}
 		scheduler.schedule(new Runnable() {
 			public void run() {
 				rotatePriAd();
 			}
 		}, 1, TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		scheduler.shutdownNow();
 	}
 
 	public void rotatePriAd() {
