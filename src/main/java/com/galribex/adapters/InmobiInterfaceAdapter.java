@@ -48,8 +48,9 @@ public class InmobiInterfaceAdapter {
 
 	/** Asks the ad service for an ad of the placement key and loads its image; null when none comes. */
 	InmobiAD requestInmobiAD(AdViewLayout adViewLayout, String key) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(SERVICE_URL + "/banner/inmobi?key="
+			connection = (HttpURLConnection) new URL(SERVICE_URL + "/banner/inmobi?key="
 					+ Uri.encode(key)).openConnection();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				AdLogger.debug("no InMobi ad: " + connection.getResponseCode());
@@ -71,15 +72,19 @@ public class InmobiInterfaceAdapter {
 			ad.setImgUrl(json.optString("imgUrl"));
 			ad.setAdUrl(json.optString("adUrl"));
 			if (ad.getImgUrl().length() > 0) {
-				InputStream img = new URL(ad.getImgUrl()).openStream();
-				ad.setAdImg(new BitmapDrawable(adViewLayout.getResources(), BitmapFactory.decodeStream(img)));
-				img.close();
+				try (InputStream img = new URL(ad.getImgUrl()).openStream()) {
+					ad.setAdImg(new BitmapDrawable(adViewLayout.getResources(), BitmapFactory.decodeStream(img)));
+				}
 			}
 			return ad;
 		} catch (IOException e) {
 			AdLogger.debug("InMobi request failed: " + e);
 		} catch (JSONException e) {
 			AdLogger.debug("InMobi answer unreadable: " + e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect(); // closes the answer's stream too
+			}
 		}
 		return null;
 	}
