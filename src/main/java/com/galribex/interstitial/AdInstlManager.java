@@ -65,6 +65,9 @@ public class AdInstlManager {
 	}
 	
 	public void requestad(){
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+		}
 		scheduler = Executors.newScheduledThreadPool(1);
 		scheduler.schedule(new ConfigLoadTask(this, keyAdView), 0, TimeUnit.SECONDS);
 	}
@@ -119,7 +122,7 @@ public class AdInstlManager {
 			AdInstlManager manager = (AdInstlManager) managerRef.get();			
 			if (null != manager) {
 				if(null != manager.context){
-					if(null == adInstfiglManager){
+					if(null == adInstfiglManager || !keyAdView.equals(adInstfiglManager.keyAdView)){
 						adInstfiglManager = new AdInstlConfigManager(new WeakReference(manager.context.getApplicationContext()), keyAdView);
 					}
 					adInstfiglManager.getInternetConfig("fetch");
