@@ -51,7 +51,7 @@ public class AdChinaAdapter extends AdInstlAdapter implements
             AdEngine adEngine = AdEngine.initAdEngine(context);
             adEngine.setAdFsListener(this);
             adEngine.startFullScreenAd(false);
-            AdManager.setDebugMode(false);
+            AdManager.setDebugMode(AdInstlTargeting.getRunMode() == AdInstlTargeting.RunMode.TEST);
             AdManager.setmLogShow(true);
             AdManager.setShowFullScreenTimer(true); // 显示倒计时
 
