@@ -78,7 +78,7 @@ public class AdInstlReportManager {
 			Bundle bundle;
 			ApplicationInfo appInfo = packMgmr.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
 			bundle = appInfo.metaData;
-			if (null != bundle) {
+			if (null != bundle && (finalChannelName == null || finalChannelName.length() == 0)) {
 				finalChannelName = bundle.getString("AdView_CHANNEL");
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
