@@ -17,6 +17,8 @@ import com.galribex.interstitial.util.Logger;
 import com.mobisage.android.IMobiSageAdViewListener;
 import com.mobisage.android.MobiSageAdPoster;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -97,9 +99,12 @@ public class MobiSageActivity extends Activity implements
         reportManager.reportImpression();
 
         Button button = new Button(this);
-        button.setBackgroundDrawable(new BitmapDrawable(getClass()
+        try (InputStream image = getClass()
                 .getResourceAsStream(
-                        "/com/galribex/interstitial/assets/webview_bar_close.png")));
+                        "/com/galribex/interstitial/assets/webview_bar_close.png")) {
+            button.setBackgroundDrawable(new BitmapDrawable(image));
+        } catch (IOException e) {
+        }
         button.setOnClickListener(new CloseButtonListener(this));
         layout.addView(button, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
