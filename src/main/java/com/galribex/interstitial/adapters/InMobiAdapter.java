@@ -65,11 +65,11 @@ public class InMobiAdapter extends AdInstlAdapter implements
         Log.i("AdInstl SDK v1.0.4", "InMobiAdActivity-> onAdRequestLoaded, adInterstitial: " + adInterstitial);
         if (IMAdInterstitial.State.READY.equals(interstitial.getState())) {
             interstitial.show();
+            if (reportManager == null) {
+                reportManager = new AdInstlReportManager(managerRef);
+            }
+            reportManager.reportImpression();
         }
-        if (reportManager == null) {
-            reportManager = new AdInstlReportManager(managerRef);
-        }
-        reportManager.reportImpression();
     }
 
     @Override
