@@ -93,8 +93,8 @@ public class TaskInfo {
 			ResolveInfo ri = appList.get(pos);
 			if (ri != null && ri.activityInfo != null
 					&& !TextUtils.isEmpty(ri.activityInfo.packageName)) {
-				String processName = ri.activityInfo.processName;
-				APPS_TABLE.put(processName, ri);
+				String packageName = ri.activityInfo.packageName;
+				APPS_TABLE.put(packageName, ri);
 			}
 		}
 	}
