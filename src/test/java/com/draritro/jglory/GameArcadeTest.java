@@ -123,10 +123,7 @@ public class GameArcadeTest {
 
 	@Test
 	public void noMoveLeftAfterTheStarCameBringsTheStarBack() throws Exception {
-		playUntil(1, () -> !starComing(app.get().mGameScene.mGameSprite) && hasStar(app.get().mGameScene.mGameSprite)
-				&& app.get().mGameScene.mGameSprite.getGameState() == GameState.WAITING);
-		CustomeGameSprite board = app.get().mGameScene.mGameSprite;
-		tick(0.5f); // the star's landing shake
+		CustomeGameSprite board = playUntilTheStarIsIn();
 		int[] swap = chooseSwap(board);
 		tapCell(swap[0], swap[1]);
 		tapCell(swap[2], swap[3]);
@@ -140,6 +137,39 @@ public class GameArcadeTest {
 		}
 		assertTrue(tickUntil(5, () -> board.getGameState() == GameState.GAME_STALEMATE));
 		assertTrue(tickUntil(10, () -> hasStar(board) && board.getGameState() == GameState.WAITING)); // dealt again, the star too
+	}
+
+	@Test
+	public void lightingJewelSwappedWithTheStarSwapsBack() throws Exception {
+		CustomeGameSprite board = playUntilTheStarIsIn();
+		HashMap<String, Jewel> jewels = RunApp.field(board, "mJewels");
+		Jewel star = jewels.values().stream().filter(j -> j.getJewelColor() == 7).findFirst().get();
+		int row = star.getRow(), column = star.getColumn();
+		Jewel lighting = jewels.get(board.getKey(row + 1, column));
+		// set-up (a last resort): the jewel under the star is made a lighting jewel of a colour that makes no line in the star's place
+		int[][] g = new int[9][7];
+		for (Jewel j : jewels.values()) {
+			g[j.getRow()][j.getColumn()] = j.getJewelColor();
+		}
+		g[row + 1][column] = 7;
+		int colour = 0;
+		do {
+			g[row][column] = ++colour;
+		} while (!lines(g).isEmpty());
+		lighting.setJewelColor(colour);
+		lighting.setType(2);
+		tapCell(row, column);
+		tapCell(row + 1, column);
+		assertTrue(tickUntil(5, () -> board.getGameState() == GameState.WAITING));
+		assertTrue(star == jewels.get(board.getKey(row, column)) && lighting == jewels.get(board.getKey(row + 1, column)));
+	}
+
+	/** Plays level 1 until the star has landed on the board and the board waits for the player. */
+	private CustomeGameSprite playUntilTheStarIsIn() throws Exception {
+		playUntil(1, () -> !starComing(app.get().mGameScene.mGameSprite) && hasStar(app.get().mGameScene.mGameSprite)
+				&& app.get().mGameScene.mGameSprite.getGameState() == GameState.WAITING);
+		tick(0.5f); // the star's landing shake
+		return app.get().mGameScene.mGameSprite;
 	}
 
 	/** Opens the level from level select (0: the game is on already) and plays it with taps until its dialog shows. */

@@ -476,13 +476,13 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 * lighting jewel eliminate check
 	 */
 	private synchronized void checkLightingJewelMove() {
-		if ((mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == 2) && (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == 0)) {
+		if ((mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == 2) && (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == 0) && (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getJewelColor() != 7)) {
 			startMoveLightingJewelEliminateAnimation(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getJewelColor(), mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)));
 			changeGameStatus(GameState.GAME_PLAY_MOVE_ELIMINATE_LIGHTING);
 			mLastSelectColumn = -2;
 			mLastSelectRow = -2;
 			mIsSwaping = false;
-		} else if ((mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == 2) && (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == 0)) {
+		} else if ((mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == 2) && (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == 0) && (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getJewelColor() != 7)) {
 			startMoveLightingJewelEliminateAnimation(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getJewelColor(), mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)));
 			changeGameStatus(GameState.GAME_PLAY_MOVE_ELIMINATE_LIGHTING);
 			mLastSelectColumn = -2;
