@@ -99,6 +99,16 @@ public class GamePlayTest {
 	}
 
 	@Test
+	public void mineralJewelsWithGrassBetweenMakeNoLine() throws Exception {
+		start(240, 411);
+		// row 5 of the starting layout has grass at columns 2 and 3: colour 1 on both sides of it, and a move elsewhere
+		arrange(5, 0, 1, 5, 1, 1, 5, 4, 1, 0, 0, 5, 0, 1, 5);
+		List<Jewel> apart = List.of(jewel(5, 0), jewel(5, 1), jewel(5, 4));
+		settle();
+		assertTrue(jewels().values().containsAll(apart));
+	}
+
+	@Test
 	public void arcadeGameSwapsEliminatesScoresAndRefills() throws Exception {
 		touchAt(MotionEvent.ACTION_DOWN, 240, 323); // Home's arcade button (153,283)
 		touchAt(MotionEvent.ACTION_UP, 240, 323);
@@ -319,7 +329,9 @@ public class GamePlayTest {
 	private void arrange(int... cells) throws Exception {
 		for (int r = 0; r < 9; r++) {
 			for (int c = 0; c < 7; c++) {
-				jewel(r, c).setJewelColor(1 + (c + 2 * r) % 6);
+				if (!land(r, c)) {
+					jewel(r, c).setJewelColor(1 + (c + 2 * r) % 6);
+				}
 			}
 		}
 		for (int i = 0; i < cells.length; i += 3) {

@@ -538,6 +538,8 @@ public class MineralGameSprite extends CustomeGameSprite {
                     } else {
                         j = 0;
                     }
+                } else {
+                    j = 0;
                 }
             }
 
@@ -548,6 +550,8 @@ public class MineralGameSprite extends CustomeGameSprite {
                     } else {
                         i = 9;
                     }
+                } else {
+                    j = 7;
                 }
             }
 
@@ -1430,6 +1434,8 @@ public class MineralGameSprite extends CustomeGameSprite {
                 } else {
                     j = 7;
                 }
+            } else {
+                j = 7;
             }
 
         }
