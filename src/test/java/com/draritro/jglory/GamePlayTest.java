@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.draritro.jglory.element.dialog.PauseDialog;
 import com.draritro.jglory.element.gamesprite.ArcadeGameSprite;
 import com.draritro.jglory.element.gamesprite.CustomeGameSprite;
 import com.draritro.jglory.element.gamesprite.MineralGameSprite;
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.andengine.audio.BaseAudioEntity;
 import org.andengine.entity.IEntity;
+import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.text.Text;
 import org.andengine.util.math.MathUtils;
 import org.junit.After;
@@ -210,12 +212,26 @@ public class GamePlayTest {
 	}
 
 	@Test
-	public void idleForTenSecondsShowsAHint() throws Exception {
+	public void idleForTenSecondsShowsAHintAlsoAfterARestart() throws Exception {
 		startTimerGame();
-		settle();
-		tick(8 * 60, () -> false);
-		assertFalse(board.mSwapTips.isVisible());
-		assertTrue(tick(4 * 60, () -> board.mSwapTips.isVisible()));
+		for (int round = 0; round < 2; round++) {
+			settle();
+			tick(8 * 60, () -> false);
+			assertFalse(board.mSwapTips.isVisible());
+			assertTrue(tick(4 * 60, () -> board.mSwapTips.isVisible()));
+			tapMiddle(RunApp.field(game, "mPauseGameButton"));
+			PauseDialog dialog = RunApp.field(game, "mPauseDialog");
+			assertTrue(tick(60, () -> dialog.isVisible() && dialog.getScaleX() == 1));
+			tapMiddle(RunApp.field(dialog, "mRestartGame"));
+			assertTrue(tick(120, () -> board.getGameState() != GameState.WAITING)); // the board is dealt again
+		}
+	}
+
+	/** A tap at the middle of an entity of the scene. */
+	private void tapMiddle(RectangularShape e) {
+		float[] c = e.convertLocalToSceneCoordinates(e.getWidth() / 2, e.getHeight() / 2);
+		touchAt(MotionEvent.ACTION_DOWN, c[0], c[1]);
+		touchAt(MotionEvent.ACTION_UP, c[0], c[1]);
 	}
 
 	@Test

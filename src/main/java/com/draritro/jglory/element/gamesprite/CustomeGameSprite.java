@@ -347,6 +347,7 @@ public abstract class CustomeGameSprite extends Rectangle implements GameSprite{
 
 	public void resumeSwapTipsTimer() {
 		mSwapTipsTimerHandler.reset();
+		this.unregisterUpdateHandler(mSwapTipsTimerHandler);
 		this.registerUpdateHandler(mSwapTipsTimerHandler);
 	}
 
