@@ -269,7 +269,7 @@ public class GameScene extends MTAnimationScene {
     }
     
     private void createGameProgress() {
-        mGameProgress = GameProgressFactory.getInstance().getGameProgress(0, mGameLevel);
+        mGameProgress = GameProgressFactory.getInstance().getGameProgress(mGameMode, mGameLevel);
         mGameProgress.setOnMTProgressChangeListener(mOnMTProgressChangeListener);
 
         attachChild(mGameProgress);
