@@ -240,7 +240,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
         int position = randonNum;
         boolean isFindThePosition = false;
         if (mJewels.get(getKey(0, position)).getType() != 0) {
-            for (int column = randonNum + 1; column < 6; column++) {
+            for (int column = randonNum + 1; column < 7; column++) {
                 if (mJewels.get(getKey(0, column)).getType() != 0) {
                     continue;
                 } else {
