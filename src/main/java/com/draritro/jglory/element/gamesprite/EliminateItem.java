@@ -142,7 +142,7 @@ public class EliminateItem extends AnimatedSprite {
      */
     public void setRow(int row) {
         this.mRow = row;
-        setY(row * 66.0f);
+        setY(VERTICAL_OFFSET + row * 66.0f);
     }
 
     /**

@@ -218,7 +218,7 @@ public class MiningEliminateItem extends AnimatedSprite
 	public void setRow(int row)
 	{
 		mRow = row;
-		setY(row * 66f);
+		setY(VERTICAL_OFFSET + row * 66f);
 
 	}
 
