@@ -158,12 +158,14 @@ public class Jewel extends AnimatedSprite implements IJewels
     public void setRow(int row)
     {
         this.mRow = row;
+        this.setY(VERTICAL_OFFSET + row * HEIGHT);
     }
     
     @Override
     public void setColumn(int column)
     {
         this.mColumn = column;
+        this.setX(HORINZONAL_OFFSET + column * WIDTH);
     }
     
     @Override
