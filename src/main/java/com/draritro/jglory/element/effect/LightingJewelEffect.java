@@ -30,7 +30,9 @@ public class LightingJewelEffect extends AnimatedSprite{
 
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pEntity) {
-				
+				if(onJewelEliminateStateListener != null){
+					onJewelEliminateStateListener.onDealyEnd();
+				}
 				LightingJewelEffect.this.animate(80,false, new AnimatedSprite.IAnimationListener(){
 					@Override
 					public void onAnimationStarted(AnimatedSprite pAnimatedSprite, int pInitialLoopCount) {
