@@ -25,7 +25,8 @@ public class SelectedJewelBorder extends AnimatedSprite  implements IJewels
 	public SelectedJewelBorder(int row, int column)
 	{
 		this(HORINZONAL_OFFSET + column* WIDTH, VERTICAL_OFFSET + row*HEIGHT, ResourceManager.getInstance().mGlobalResource.mSelectionBorderBg, GameContants.sVertexBufferObjectManager);
-		
+		this.mRow = row;
+		this.mColumn = column;
 	}
 	
     @Override
