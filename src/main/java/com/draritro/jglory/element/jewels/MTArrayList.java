@@ -10,7 +10,7 @@ public class MTArrayList<E> extends ArrayList<E>{
 	public boolean add(E object) {
 		if(this.contains(object))
 		{
-			return true;
+			return false;
 		}
 		return super.add(object);
 	}
