@@ -100,11 +100,11 @@ public class MineralGameSprite extends CustomeGameSprite {
         if (0 == mProducedJewelsCount % 70) {
             int whichPropJewel = MathUtils.random(0, 6);
             if (whichPropJewel < 3) {
-                jewel = new Jewel(MathUtils.random(1, 6), 3, 0, 0);
+                jewel = new Jewel(MathUtils.random(1, 5), 3, 0, 0);
                 jewel.showEliminateRowJewelType();
                 Log.d(TAG, " [producePropJewel] produce a eliminate row Jewel.");
             } else {
-                jewel = new Jewel(MathUtils.random(1, 6), 4, 0, 0);
+                jewel = new Jewel(MathUtils.random(1, 5), 4, 0, 0);
                 jewel.showEliminateColumnJewelType();
             }
         }
