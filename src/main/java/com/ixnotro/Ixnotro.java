@@ -3,6 +3,7 @@ package com.ixnotro;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.ixnotro.utils.App;
 import com.ixnotro.utils.IConstants;
@@ -147,10 +149,14 @@ public class Ixnotro {
 		
 		alert.setPositiveButton(String.format(a.getString(R.string.rate), app), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				editor.putBoolean("rated_pref", true);
-				editor.commit();
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(IConstants.CURRENT_MARKET+a.getPackageName()));
+				try{
 						a.startActivity(marketIntent);
+						editor.putBoolean("rated_pref", true);
+						editor.commit();
+				}catch(ActivityNotFoundException e){
+					Toast.makeText(a, "Market not installed!", Toast.LENGTH_SHORT).show();
+				}
 				a.finish();
 			}
 		});
@@ -199,10 +205,14 @@ public class Ixnotro {
 		
 		alert.setPositiveButton(String.format(a.getString(R.string.rate), app), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				editor.putBoolean("rated_pref", true);
-				editor.commit();
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(IConstants.CURRENT_MARKET+a.getPackageName()));
-				a.startActivity(marketIntent);
+				try{
+					a.startActivity(marketIntent);
+					editor.putBoolean("rated_pref", true);
+					editor.commit();
+				}catch(ActivityNotFoundException e){
+					Toast.makeText(a, "Market not installed!", Toast.LENGTH_SHORT).show();
+				}
 				a.finish();
 			}
 		});

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CatalogueServer;
 import standin.StandInServer;
@@ -239,6 +240,23 @@ public class IxnotroTest {
 		assertEquals(MoreAppsListActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void rateWithoutAStoreNeitherCrashesNorCountsAsRated() {
+		shadowOf(app).checkActivities(true);
+		for (boolean dialog : new boolean[] { true, false }) {
+			Activity activity = Robolectric.setupActivity(Activity.class);
+			if (dialog) {
+				Ixnotro.rateOrShowMoreAppsDialog(activity);
+			} else {
+				Ixnotro.rateOrShowMoreApps(activity);
+			}
+			click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+			assertEquals("Market not installed!", ShadowToast.getTextOfLatestToast());
+			assertTrue(activity.isFinishing());
+			assertFalse(Ixnotro.isAppRated(activity));
+		}
 	}
 
 	@Test
