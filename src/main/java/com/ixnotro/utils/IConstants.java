@@ -4,7 +4,7 @@ public class IConstants {
 
 	public static String CURRENT_MARKET = "market://details?id=";
 
-	public static final String ADC_SERVICE_URL = System.getProperty("ixnotro.service.url", "http://www.ixnotro.com");
+	public static final String ADC_SERVICE_URL = System.getProperty("ixnotro.service.url", "https://www.ixnotro.com");
 	public static final String ADC_APP_INSTALL_PATH = ADC_SERVICE_URL + "/api/installapp?";
 	public static final String ADC_APP_VIEW_PATH = ADC_SERVICE_URL + "/api/viewapp?";
 
