@@ -182,11 +182,14 @@ public class AdManager {
 			} else {
 				Log.w("IXNOTRO", "Data changed on server, fetching fresh data and deleting images");
 				final String dataURL = IConstants.ADC_PROFILE_DATA_PATH + mSDKKey;
-				jsonString = getDataFromServer(dataURL);
-				editor.putString("config", jsonString);
-				editor.putLong("sprofile_edit_timestamp", serverProfileEditTimeStamp);
-				FileCache fileCache = new FileCache(mContext);
-				fileCache.clear();
+				String freshJson = getDataFromServer(dataURL);
+				if (freshJson != null) {
+					jsonString = freshJson;
+					editor.putString("config", jsonString);
+					editor.putLong("sprofile_edit_timestamp", serverProfileEditTimeStamp);
+					FileCache fileCache = new FileCache(mContext);
+					fileCache.clear();
+				}
 			}
 			editor.commit();
 		} else {
