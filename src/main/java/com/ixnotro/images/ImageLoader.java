@@ -71,6 +71,8 @@ public class ImageLoader {
 
 	private Bitmap getBitmap(String url) {
 		File file = mFileCache.getFile(url);
+		// each download writes a file of its own, which becomes the cache file only once complete
+		File part = new File(file.getPath() + "." + Thread.currentThread().getId());
 		if (file.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 			if (bitmap != null) {
@@ -82,21 +84,26 @@ public class ImageLoader {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(file);
+			OutputStream os = null;
 			try {
+				os = new FileOutputStream(part);
 				byte[] buffer = new byte[4096];
 				int count;
 				while ((count = is.read(buffer)) != -1) {
 					os.write(buffer, 0, count);
 				}
 			} finally {
-				os.close();
+				if (os != null) {
+					os.close();
+				}
 				is.close();
 				conn.disconnect();
 			}
+			part.renameTo(file);
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Exception e) {
 			APSLog.i("Could not load image " + url + ": " + e);
+			part.delete();
 			return null;
 		}
 	}
