@@ -33,6 +33,7 @@ public class MoreAppsListActivity extends ListActivity {
 	private ArrayList<App> mAppsArrayList;
 
 	private AdManager mAdManager;
+	private AppsDownloaderTask mDownloaderTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,11 @@ public class MoreAppsListActivity extends ListActivity {
 
 		showLoading();
 
-		new AppsDownloaderTask().execute();
+		if (mDownloaderTask != null) {
+			mDownloaderTask.cancel(false);
+		}
+		mDownloaderTask = new AppsDownloaderTask();
+		mDownloaderTask.execute();
 	}
 
 	public void showLoading() {
@@ -123,7 +128,9 @@ public class MoreAppsListActivity extends ListActivity {
 		@Override
 		protected void onProgressUpdate(App... values) {
 
-			mAdapter.add(values[0]);
+			if (!isCancelled()) {
+				mAdapter.add(values[0]);
+			}
 
 		}
 
