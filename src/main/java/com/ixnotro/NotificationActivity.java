@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.ixnotro.utils.IConstants;
 
@@ -22,9 +23,10 @@ public class NotificationActivity extends Activity {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(IConstants.CURRENT_MARKET
 					+ packageName));
 
-			AdManager.getInstance(this).increaseViewCount(appId);
 			startActivity(i);
+			AdManager.getInstance(this).increaseViewCount(appId);
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "Market not installed!", Toast.LENGTH_SHORT).show();
 		}
 
 		finish();
