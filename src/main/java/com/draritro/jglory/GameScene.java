@@ -19,7 +19,7 @@ import com.draritro.jglory.element.gamesprite.TimerGameSprite;
 import com.draritro.jglory.element.gametitle.ArcadeGameTitle;
 import com.draritro.jglory.element.gametitle.CustomeGameTitle;
 import com.draritro.jglory.element.gametitle.GameTitleFactory;
-import com.draritro.jglory.element.gametitle.MineraGamelTitle;
+import com.draritro.jglory.element.gametitle.MineralGameTitle;
 import com.draritro.jglory.entity.MTAnimationScene;
 import com.draritro.jglory.entity.MTEntityAnimationListener;
 import com.draritro.jglory.entity.MTEntityClickListener;
@@ -465,7 +465,7 @@ public class GameScene extends MTAnimationScene {
         if (mGameMode == 1) {
             int bestDeep = SQLiteManager.getInstance(GameContants.sMainActivity)
                     .getMineralModeBestDeep();
-            int currenDeep = ((MineraGamelTitle)mGameTitle).getDeep();
+            int currenDeep = ((MineralGameTitle)mGameTitle).getDeep();
             if (bestDeep < currenDeep) {
                 ((MineralGameOverDialog)gameOverDialog).setMineralGameOverInfo(mCurrentScore,
                         mGameTitle.getBestScore() > mCurrentScore ? mGameTitle.getBestScore() : mCurrentScore, 
@@ -583,7 +583,7 @@ public class GameScene extends MTAnimationScene {
             new MineralGameSprite.OnMineralDeepChangeListener() {
         @Override
         public void onMineralDepthAdded(int depth) {
-            ((MineraGamelTitle)mGameTitle).addDepth(depth);
+            ((MineralGameTitle)mGameTitle).addDepth(depth);
         }
 
         @Override

@@ -17,7 +17,7 @@ public class ArcadeGameTitle extends CustomeGameTitle
 		createLevelItem(levelItemX, titleY);
 		float scoreItemX = 122f;
 		createScoreItem(scoreItemX, titleY);
-		float bestScoreItemX = CustomeGameTitle.WIDHT_TITLE_AREA - 250f;
+		float bestScoreItemX = CustomeGameTitle.WIDTH_TITLE_AREA - 250f;
 		createBestScoreItem(bestScoreItemX, titleY);
 	}
 

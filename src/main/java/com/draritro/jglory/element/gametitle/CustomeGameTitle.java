@@ -14,7 +14,7 @@ import org.andengine.util.color.Color;
  */
 public abstract class CustomeGameTitle extends Rectangle
 {
-	public static final float WIDHT_TITLE_AREA = 480f;
+	public static final float WIDTH_TITLE_AREA = 480f;
 	public static final float HEIGHT_TITLE_AREA = 60f;
 	public static final float TITLE_TEXT_Y = 8f;
 	private TitleItem mLevelItem;
@@ -31,7 +31,7 @@ public abstract class CustomeGameTitle extends Rectangle
 
 	public CustomeGameTitle()
 	{
-		this(0f, 0f, WIDHT_TITLE_AREA, HEIGHT_TITLE_AREA, GameContants.sVertexBufferObjectManager);
+		this(0f, 0f, WIDTH_TITLE_AREA, HEIGHT_TITLE_AREA, GameContants.sVertexBufferObjectManager);
 	}
 
 	private CustomeGameTitle(float pX, float pY, float pWidth, float pHeight, VertexBufferObjectManager pVertexBufferObjectManager)

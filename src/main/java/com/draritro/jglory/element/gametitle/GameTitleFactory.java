@@ -11,7 +11,7 @@ public class GameTitleFactory
 			gameTitle = new ArcadeGameTitle();
 			break;
 		case 1:
-			gameTitle = new MineraGamelTitle();
+			gameTitle = new MineralGameTitle();
 			break;
 		case 2:
 			gameTitle = new TimerGameTitle();

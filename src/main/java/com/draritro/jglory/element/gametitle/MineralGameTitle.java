@@ -1,6 +1,6 @@
 package com.draritro.jglory.element.gametitle;
 
-public class MineraGamelTitle extends CustomeGameTitle
+public class MineralGameTitle extends CustomeGameTitle
 {
 	@Override
 	public int getGameTitleMode()
@@ -18,7 +18,7 @@ public class MineraGamelTitle extends CustomeGameTitle
 		createDeepItem(28f, CustomeGameTitle.TITLE_TEXT_Y);
 		float scoreItemX = 122f;
 		createScoreItem(scoreItemX, CustomeGameTitle.TITLE_TEXT_Y);
-		float bestScoreItemX = CustomeGameTitle.WIDHT_TITLE_AREA - 250f;
+		float bestScoreItemX = CustomeGameTitle.WIDTH_TITLE_AREA - 250f;
 		createBestScoreItem(bestScoreItemX, CustomeGameTitle.TITLE_TEXT_Y);
 	}
 }
