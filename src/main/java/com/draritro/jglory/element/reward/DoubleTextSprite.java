@@ -24,28 +24,28 @@ public class DoubleTextSprite extends Entity {
     private Sprite upSprite;
     private Sprite bottomSprite;
 
-    public DoubleTextSprite(ITextureRegion bTextureRegion, ITextureRegion uTextureRegion, Entity scoreLayer, Jewel tBubble) {
+    public DoubleTextSprite(ITextureRegion bTextureRegion, ITextureRegion uTextureRegion, Entity scoreLayer, Jewel jewel) {
         this.scoreLayer = scoreLayer;
         bottomSprite = new Sprite(0.0f, 0.0f, bTextureRegion, GameContants.sVertexBufferObjectManager);
-        float bx = tBubble.getX() + (tBubble.getWidth() - bottomSprite.getWidth())/2;
+        float bx = jewel.getX() + (jewel.getWidth() - bottomSprite.getWidth())/2;
         if(bx<30){
             bx=30;
         } else if(bx > (480 - bottomSprite.getWidth()-30)){
             bx = 480 - bottomSprite.getWidth()-30;
         }
-        bottomSprite.setPosition(bx, tBubble.getY() - bottomSprite.getHeight()/2);
+        bottomSprite.setPosition(bx, jewel.getY() - bottomSprite.getHeight()/2);
         attachChild(bottomSprite);
         bottomSprite.registerEntityModifier(bootomScoreLayerAnimation(null));
 
         upSprite = new Sprite(0, 0,
                 uTextureRegion, GameContants.sVertexBufferObjectManager);
-        float ux = tBubble.getX() + (tBubble.getWidth() - upSprite.getWidth())/2;
+        float ux = jewel.getX() + (jewel.getWidth() - upSprite.getWidth())/2;
         if(ux<30){
             ux=30;
         } else if(ux > (480 - upSprite.getWidth()-30)){
             ux = 480 - upSprite.getWidth()-30;
         }
-        upSprite.setPosition(ux, tBubble.getY() - upSprite.getHeight()/2);
+        upSprite.setPosition(ux, jewel.getY() - upSprite.getHeight()/2);
         attachChild(upSprite);
         upSprite.registerEntityModifier(upScoreLayerAnimation());
     }
