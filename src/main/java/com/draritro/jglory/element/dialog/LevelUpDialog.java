@@ -209,11 +209,11 @@ public class LevelUpDialog extends AbstractDialog{
 
         disableAllFunctionButtons();
 
-        final Sprite[] mLevelStars = new Sprite[star];
+        final Sprite[] levelStars = new Sprite[star];
 
-        for (int i=0; i<mLevelStars.length; i++) {
+        for (int i=0; i<levelStars.length; i++) {
 
-            mLevelStars[i] = new Sprite(210,600, ResourceManager.getInstance().mGlobalResource.mStarLighting, GameContants.sVertexBufferObjectManager);
+            levelStars[i] = new Sprite(210,600, ResourceManager.getInstance().mGlobalResource.mStarLighting, GameContants.sVertexBufferObjectManager);
         }
 
         final ScaleModifier scaleModifier = new ScaleModifier(0.3f, 3.0f,1.0f);
@@ -226,9 +226,9 @@ public class LevelUpDialog extends AbstractDialog{
 
         final ParallelEntityModifier parallelEntityModifier1 = new ParallelEntityModifier(scaleModifier, moveModifier);
 
-        mLevelStars[0].registerEntityModifier(parallelEntityModifier1);
+        levelStars[0].registerEntityModifier(parallelEntityModifier1);
 
-        attachChild(mLevelStars[0]);
+        attachChild(levelStars[0]);
         parallelEntityModifier1.addModifierListener(new IModifier.IModifierListener<IEntity>() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -238,7 +238,7 @@ public class LevelUpDialog extends AbstractDialog{
             @Override
             public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 AudioManager.getInstance().playGameEffectSound(ResourceManager.getInstance().mAudioResource.mGameOverSymbolDash);
-                if (mLevelStars.length > 1) {
+                if (levelStars.length > 1) {
                     final MoveModifier moveModifier2 = new MoveModifier(0.3f,
                             210f,
                             mGrayStar2.getX(),
@@ -247,9 +247,9 @@ public class LevelUpDialog extends AbstractDialog{
 
                     final ParallelEntityModifier parallelEntityModifier2 = new ParallelEntityModifier(scaleModifier.deepCopy(),moveModifier2);
 
-                    mLevelStars[1].registerEntityModifier(parallelEntityModifier2);
+                    levelStars[1].registerEntityModifier(parallelEntityModifier2);
 
-                    attachChild(mLevelStars[1]);
+                    attachChild(levelStars[1]);
                     parallelEntityModifier2.addModifierListener(new IModifier.IModifierListener<IEntity>() {
                         @Override
                         public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -259,7 +259,7 @@ public class LevelUpDialog extends AbstractDialog{
                         @Override
                         public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                             AudioManager.getInstance().playGameEffectSound(ResourceManager.getInstance().mAudioResource.mGameOverSymbolDash);
-                            if (mLevelStars.length > 2) {
+                            if (levelStars.length > 2) {
 
                                 final MoveModifier moveModifier3 = new MoveModifier(0.4f,
                                         210f,
@@ -269,9 +269,9 @@ public class LevelUpDialog extends AbstractDialog{
 
                                 final ParallelEntityModifier parallelEntityModifier3 = new ParallelEntityModifier(scaleModifier.deepCopy(),moveModifier3);
 
-                                mLevelStars[2].registerEntityModifier(parallelEntityModifier3);
+                                levelStars[2].registerEntityModifier(parallelEntityModifier3);
 
-                                attachChild(mLevelStars[2]);
+                                attachChild(levelStars[2]);
                                 parallelEntityModifier3.addModifierListener(new IModifier.IModifierListener<IEntity>() {
                                     @Override
                                     public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
