@@ -98,9 +98,7 @@ public class ComboScore extends Entity {
         ParallelEntityModifier firstModifier = new ParallelEntityModifier(scaleModifier1, alphaModifier1, moveByModifier);
         ParallelEntityModifier secondModifier = new ParallelEntityModifier(scaleModifier2, alphaModifier2);
 
-        IEntityModifier entityModifier = new SequenceEntityModifier(firstModifier, delayModifier, secondModifier);
-
-        return entityModifier;
+        return new SequenceEntityModifier(firstModifier, delayModifier, secondModifier);
     }
 
     private IEntityModifier bootomScoreLayerAnimation(final Callback callback) {
@@ -136,9 +134,7 @@ public class ComboScore extends Entity {
         };
 
         // the top layer fades out 1 s longer: the entity is detached once both have ended
-        IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener,
+        return new SequenceEntityModifier(entityModifierListener,
                 firstModifier, delayModifier, secondModifier, new DelayModifier(1f));
-
-        return entityModifier;
     }
 }

@@ -93,9 +93,7 @@ public class DoubleTextSprite extends Entity {
         ParallelEntityModifier firstModifier = new ParallelEntityModifier(scaleModifier1, alphaModifier1, moveByModifier);
         ParallelEntityModifier secondModifier = new ParallelEntityModifier(scaleModifier2, alphaModifier2);
 
-        IEntityModifier entityModifier = new SequenceEntityModifier(firstModifier, delayModifier, secondModifier);
-
-        return entityModifier;
+        return new SequenceEntityModifier(firstModifier, delayModifier, secondModifier);
     }
 
     private IEntityModifier bootomScoreLayerAnimation(final Callback callback) {
@@ -131,9 +129,7 @@ public class DoubleTextSprite extends Entity {
         };
 
         // the top layer fades out 1 s longer: the entity is detached once both have ended
-        IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener,
+        return new SequenceEntityModifier(entityModifierListener,
                 firstModifier, delayModifier, secondModifier, new DelayModifier(1f));
-
-        return entityModifier;
     }
 }

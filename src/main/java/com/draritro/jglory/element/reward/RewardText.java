@@ -73,9 +73,7 @@ public class RewardText extends Entity {
         ParallelEntityModifier firstModifier = new ParallelEntityModifier(scaleModifier1, alphaModifier1, moveByModifier);
         ParallelEntityModifier secondModifier = new ParallelEntityModifier(scaleModifier2, alphaModifier2);
 
-        IEntityModifier entityModifier = new SequenceEntityModifier(firstModifier, delayModifier, secondModifier);
-
-        return entityModifier;
+        return new SequenceEntityModifier(firstModifier, delayModifier, secondModifier);
     }
 
     private IEntityModifier bootomScoreLayerAnimation(final Callback callback) {
@@ -111,9 +109,7 @@ public class RewardText extends Entity {
         };
 
         // the top layer fades out 1 s longer: the entity is detached once both have ended
-        IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener,
+        return new SequenceEntityModifier(entityModifierListener,
                 firstModifier, delayModifier, secondModifier, new DelayModifier(1f));
-
-        return entityModifier;
     }
 }
