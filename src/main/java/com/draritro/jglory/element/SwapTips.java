@@ -25,9 +25,8 @@ public class SwapTips extends AnimatedSprite {
 	public void showHorizontalSwapTipsAnimation(float pX, float pY) {
 		this.setPosition(pX, pY);
 		this.setVisible(true);
-		long[] pFrameDurations = { LENGTH_PER_ANIMATION_FRAME,
-				LENGTH_PER_ANIMATION_FRAME };
-		this.animate(pFrameDurations, new int[] { 0, 1 }, true);
+		this.animate(new long[] { LENGTH_PER_ANIMATION_FRAME,
+				LENGTH_PER_ANIMATION_FRAME }, new int[] { 0, 1 }, true);
 	}
 
 	public void stopSwapTipsAnimation() {
