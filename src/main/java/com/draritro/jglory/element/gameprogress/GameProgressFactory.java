@@ -1,5 +1,7 @@
 package com.draritro.jglory.element.gameprogress;
 
+import com.draritro.jglory.util.GameContants;
+
 public class GameProgressFactory {
     private static GameProgressFactory sGameProgressFactory;
 
@@ -17,7 +19,7 @@ public class GameProgressFactory {
     public GameProgress getGameProgress(int whichMode, int currentLevel) {
         GameProgress gameProgress = null;
         switch (whichMode) {
-            case 0:
+            case GameContants.GAME_MODE_ARCADE:
                 gameProgress = new ArcadeGameProgress(currentLevel);
                 break;
             default:

@@ -1,12 +1,14 @@
 package com.draritro.jglory.element.gametitle;
 
+import com.draritro.jglory.util.GameContants;
+
 public class ArcadeGameTitle extends CustomeGameTitle
 {
 
 	@Override
 	public int getGameTitleMode()
 	{
-		return 0;
+		return GameContants.GAME_MODE_ARCADE;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.draritro.jglory.element.gametitle;
 
+import com.draritro.jglory.util.GameContants;
+
 public class GameTitleFactory
 {
 	public static CustomeGameTitle getGameTitle(int gameMode)
@@ -7,13 +9,13 @@ public class GameTitleFactory
 		CustomeGameTitle gameTitle = null;
 		switch (gameMode)
 		{
-		case 0:
+		case GameContants.GAME_MODE_ARCADE:
 			gameTitle = new ArcadeGameTitle();
 			break;
-		case 1:
+		case GameContants.GAME_MODE_MINERAL:
 			gameTitle = new MineralGameTitle();
 			break;
-		case 2:
+		case GameContants.GAME_MODE_TIMER:
 			gameTitle = new TimerGameTitle();
 			break;
 		default:

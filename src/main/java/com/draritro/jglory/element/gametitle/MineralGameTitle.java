@@ -1,11 +1,13 @@
 package com.draritro.jglory.element.gametitle;
 
+import com.draritro.jglory.util.GameContants;
+
 public class MineralGameTitle extends CustomeGameTitle
 {
 	@Override
 	public int getGameTitleMode()
 	{
-		return 1;
+		return GameContants.GAME_MODE_MINERAL;
 	}
 
 	private void createGameTitleBg()

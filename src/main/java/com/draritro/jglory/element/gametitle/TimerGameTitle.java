@@ -1,5 +1,7 @@
 package com.draritro.jglory.element.gametitle;
 
+import com.draritro.jglory.util.GameContants;
+
 public class TimerGameTitle extends CustomeGameTitle
 {
 
@@ -15,6 +17,6 @@ public class TimerGameTitle extends CustomeGameTitle
 	@Override
 	public int getGameTitleMode()
 	{
-		return 2;
+		return GameContants.GAME_MODE_TIMER;
 	}
 }
