@@ -150,18 +150,18 @@ public class AdManager {
 		String jsonString = null;
 
 		SharedPreferences mApsPrefs = mContext.getSharedPreferences(mSDKKey, Context.MODE_PRIVATE);
-		jsonString = mApsPrefs.getString("config", null);
-		long timeout_timestamp = mApsPrefs.getLong("local_timeout_timestamp", -1);
-		long localProfleEditTimeStamp = mApsPrefs.getLong("sprofile_edit_timestamp", -1);
+		jsonString = mApsPrefs.getString(IConstants.ADC_PREFS_STRING_CONFIG, null);
+		long timeout_timestamp = mApsPrefs.getLong(IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP, -1);
+		long localProfleEditTimeStamp = mApsPrefs.getLong(IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP, -1);
 
-		Log.i("IXNOTRO", 
+		Log.i(IConstants.TAG, 
 				 "sdkkey{"+this.mSDKKey+"}: " +
-				 "{\""+"config"+"\": \""+jsonString+"\", " +
-				 "\""+"local_timeout_timestamp"+"\": "+ timeout_timestamp + "\", " +
-				 "\""+"sprofile_edit_timestamp"+"\": "+localProfleEditTimeStamp+"}");
+				 "{\""+IConstants.ADC_PREFS_STRING_CONFIG+"\": \""+jsonString+"\", " +
+				 "\""+IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP+"\": "+ timeout_timestamp + "\", " +
+				 "\""+IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP+"\": "+localProfleEditTimeStamp+"}");
 
 		if (jsonString == null || IConstants.configExpireTimeout == -1 || (System.currentTimeMillis() >= timeout_timestamp + IConstants.configExpireTimeout)) {
-			Log.w("IXNOTRO", "Config not present or expired, fetching fresh data"
+			Log.w(IConstants.TAG, "Config not present or expired, fetching fresh data"
 					+ (System.currentTimeMillis() - timeout_timestamp + IConstants.configExpireTimeout));
 			String timeStampURL = IConstants.ADC_PROFILE_LAST_UPDATE_PATH + mSDKKey;
 			String dataFromServer = this.getDataFromServer(timeStampURL);
@@ -175,25 +175,25 @@ public class AdManager {
 			}
 			
 			SharedPreferences.Editor editor = mApsPrefs.edit();
-			editor.putLong("local_timeout_timestamp", System.currentTimeMillis());
+			editor.putLong(IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP, System.currentTimeMillis());
 		
 		if(!(serverProfileEditTimeStamp > localProfleEditTimeStamp) && jsonString != null) {
-				Log.w("IXNOTRO", "Nothing has changed on server, use local config");
+				Log.w(IConstants.TAG, "Nothing has changed on server, use local config");
 			} else {
-				Log.w("IXNOTRO", "Data changed on server, fetching fresh data and deleting images");
+				Log.w(IConstants.TAG, "Data changed on server, fetching fresh data and deleting images");
 				final String dataURL = IConstants.ADC_PROFILE_DATA_PATH + mSDKKey;
 				String freshJson = getDataFromServer(dataURL);
 				if (freshJson != null) {
 					jsonString = freshJson;
-					editor.putString("config", jsonString);
-					editor.putLong("sprofile_edit_timestamp", serverProfileEditTimeStamp);
+					editor.putString(IConstants.ADC_PREFS_STRING_CONFIG, jsonString);
+					editor.putLong(IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP, serverProfileEditTimeStamp);
 					FileCache fileCache = new FileCache(mContext);
 					fileCache.clear();
 				}
 			}
 			editor.commit();
 		} else {
-			Log.w("IXNOTRO", "Local config available and valid");
+			Log.w(IConstants.TAG, "Local config available and valid");
 		}
 		return jsonString;
 	}
@@ -228,7 +228,7 @@ public class AdManager {
 		    
 		    try {
 		        HttpResponse httpResponse = httpClient.execute(httpGet);
-		        APSLog.i("IXNOTRO",httpResponse.getStatusLine().toString());
+		        APSLog.i(IConstants.TAG,httpResponse.getStatusLine().toString());
 		        HttpEntity httpEntity = httpResponse.getEntity();
 		        if(httpEntity!=null){
 		        	InputStream is = httpEntity.getContent();
@@ -238,9 +238,9 @@ public class AdManager {
 		        }
 
 		    } catch (ClientProtocolException e) {
-		    	Log.e("IXNOTRO", "Caught ClientProtocolException in getDataFromServer()", e);
+		    	Log.e(IConstants.TAG, "Caught ClientProtocolException in getDataFromServer()", e);
 		    } catch (IOException e) {
-		    	Log.e("IXNOTRO", "Caught IOException in getDataFromServer()", e);
+		    	Log.e(IConstants.TAG, "Caught IOException in getDataFromServer()", e);
 		    }
 		    APSLog.i("App data recived is "+retValJson);
 	 }catch(Exception e){
@@ -257,8 +257,8 @@ public class AdManager {
 			
 			@Override
 			public void run() {
-				NameValuePair app_id_param = new BasicNameValuePair("app_id",String.valueOf(appId));
-				NameValuePair key_param = new BasicNameValuePair("key",mSDKKey);
+				NameValuePair app_id_param = new BasicNameValuePair(IConstants.ADC_PREFIX_APP_ID,String.valueOf(appId));
+				NameValuePair key_param = new BasicNameValuePair(IConstants.ADC_PREFIX_PROFILE_ID,mSDKKey);
 			
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 				listParams.add(app_id_param);
@@ -276,8 +276,8 @@ public class AdManager {
 			
 			@Override
 			public void run() {
-				NameValuePair app_id_param = new BasicNameValuePair("app_id",String.valueOf(appId));
-				NameValuePair key_param = new BasicNameValuePair("key",sdkKey);
+				NameValuePair app_id_param = new BasicNameValuePair(IConstants.ADC_PREFIX_APP_ID,String.valueOf(appId));
+				NameValuePair key_param = new BasicNameValuePair(IConstants.ADC_PREFIX_PROFILE_ID,sdkKey);
 			
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 				listParams.add(app_id_param);
