@@ -68,10 +68,10 @@ public class FeatureIconView extends RelativeLayout {
 		imageLoader = new  ImageLoader(mContext);
 		
 		LayoutInflater localLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView = (RelativeLayout)localLayoutInflater.inflate(R.layout.adc_featured_icon_view, this);
+		mView = localLayoutInflater.inflate(R.layout.adc_featured_icon_view, this);
 		
-		mFeaturedLayout = (RelativeLayout) findViewById(R.id.featuredIconAppLayout);
-		mFeaturedImage = (ImageView) findViewById(R.id.featuredIconImage);
+		mFeaturedLayout = findViewById(R.id.featuredIconAppLayout);
+		mFeaturedImage = findViewById(R.id.featuredIconImage);
 		mView.setVisibility(View.GONE);
 		
 		//For animation

@@ -65,13 +65,13 @@ public class FeatureView extends RelativeLayout {
 		imageLoader = new  ImageLoader(mContext);
 		
 		LayoutInflater localLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView = (RelativeLayout)localLayoutInflater.inflate(R.layout.adc_featured_view, this);
+		mView = localLayoutInflater.inflate(R.layout.adc_featured_view, this);
 		
-		mFeaturedLayout = (RelativeLayout) findViewById(R.id.featuredAppLayout);
-		mFeaturedTitle = (TextView) mView.findViewById(R.id.title);
-		mFeaturedImage = (ImageView) findViewById(R.id.featuredImage);
-		mFeaturedTitle = (TextView) mView.findViewById(R.id.featuredTitle);
-		mFeaturedSlogan = (TextView) mView.findViewById(R.id.featuredSlogan);
+		mFeaturedLayout = findViewById(R.id.featuredAppLayout);
+		mFeaturedTitle = mView.findViewById(R.id.title);
+		mFeaturedImage = findViewById(R.id.featuredImage);
+		mFeaturedTitle = mView.findViewById(R.id.featuredTitle);
+		mFeaturedSlogan = mView.findViewById(R.id.featuredSlogan);
 		mView.setVisibility(View.GONE);
 		
 

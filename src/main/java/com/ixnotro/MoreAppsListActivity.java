@@ -40,10 +40,10 @@ public class MoreAppsListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.adc_more_apps_listview);
 
-		mEmptyProgress = (ProgressBar) findViewById(R.id.emptyProgress);
+		mEmptyProgress = findViewById(R.id.emptyProgress);
 		mEmptyProgress.setVisibility(View.GONE);
 
-		mEmptyLabel = (TextView) findViewById(R.id.emptyLabel);
+		mEmptyLabel = findViewById(R.id.emptyLabel);
 		mEmptyLabel.setVisibility(View.GONE);
 
 		mAppsArrayList = new ArrayList<App>();
@@ -174,9 +174,9 @@ public class MoreAppsListActivity extends ListActivity {
 				holder = new ViewHolder();
 
 				view = inflater.inflate(R.layout.adc_list_row, null);
-				holder.title = (TextView) view.findViewById(R.id.title);
-				holder.slogan = (TextView) view.findViewById(R.id.slogan);
-				holder.image = (ImageView) view.findViewById(R.id.thumbnail);
+				holder.title = view.findViewById(R.id.title);
+				holder.slogan = view.findViewById(R.id.slogan);
+				holder.image = view.findViewById(R.id.thumbnail);
 
 				view.setTag(holder);
 			} else {

@@ -18,10 +18,10 @@ public class QuitDialog extends Dialog {
 
 		setContentView(R.layout.adc_quit_dialog);
 
-		mYes = (Button) findViewById(R.id.adc_btn_yes);
-		mQuit = (Button) findViewById(R.id.adc_btn_quit);
+		mYes = findViewById(R.id.adc_btn_yes);
+		mQuit = findViewById(R.id.adc_btn_quit);
 
-		mMsg = (TextView) findViewById(R.id.adc_quit_text);
+		mMsg = findViewById(R.id.adc_quit_text);
 
 		mYes.setOnClickListener(new View.OnClickListener() {
 
