@@ -59,16 +59,16 @@ public class FeatureIconView extends RelativeLayout {
 	 * Instantiates a new feature icon view.
 	 *
 	 * @param context the context
-	 * @param paramAttributeSet the param attribute set
+	 * @param attrs the attribute set
 	 */
-	public FeatureIconView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public FeatureIconView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mContext = context;
 		mAdManager = AdManager.getInstance(mContext);
 		imageLoader = new  ImageLoader(mContext);
 		
-		LayoutInflater localLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView = localLayoutInflater.inflate(R.layout.adc_featured_icon_view, this);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mView = inflater.inflate(R.layout.adc_featured_icon_view, this);
 		
 		mFeaturedLayout = findViewById(R.id.featuredIconAppLayout);
 		mFeaturedImage = findViewById(R.id.featuredIconImage);
@@ -90,7 +90,7 @@ public class FeatureIconView extends RelativeLayout {
 	class FeaturedAppsDownloaderTask extends AsyncTask<Void, App, Void>{
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try{
 				mFeaturedApp = mAdManager.getFeaturedApps().get(0);	
 				otherApps = mAdManager.getApps();
@@ -137,7 +137,7 @@ public class FeatureIconView extends RelativeLayout {
 		mFeaturedLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mAdManager.increaseViewCount(mFeaturedApp.getId());
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(IConstants.CURRENT_MARKET + mFeaturedApp.getPackageName()));

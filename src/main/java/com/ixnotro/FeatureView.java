@@ -56,16 +56,16 @@ public class FeatureView extends RelativeLayout {
 	 * Instantiates a new feature view.
 	 *
 	 * @param context the context
-	 * @param paramAttributeSet the param attribute set
+	 * @param attrs the attribute set
 	 */
-	public FeatureView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public FeatureView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		mContext = context;
 		mAdManager = AdManager.getInstance(mContext);
 		imageLoader = new  ImageLoader(mContext);
 		
-		LayoutInflater localLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mView = localLayoutInflater.inflate(R.layout.adc_featured_view, this);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mView = inflater.inflate(R.layout.adc_featured_view, this);
 		
 		mFeaturedLayout = findViewById(R.id.featuredAppLayout);
 		mFeaturedTitle = mView.findViewById(R.id.title);
@@ -88,7 +88,7 @@ public class FeatureView extends RelativeLayout {
 	class FeaturedAppsDownloaderTask extends AsyncTask<Void, App, Void>{
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try{
 				mFeaturedApp = mAdManager.getFeaturedApps().get(0);	
 			}catch(Exception e){}
@@ -111,7 +111,7 @@ public class FeatureView extends RelativeLayout {
 					mFeaturedLayout.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							
 							mAdManager.increaseViewCount(mFeaturedApp.getId());
 							
