@@ -71,7 +71,7 @@ public class AdManager {
 	
 	public ArrayList<App> getApps(){
 			
-		ArrayList<App> mAppList = new ArrayList<App>();
+		ArrayList<App> appList = new ArrayList<App>();
 		
 		try{
 			
@@ -82,20 +82,20 @@ public class AdManager {
 			for(int i=0;i<jAppsArray.length();i++){
 				JSONObject obj = new JSONObject(jAppsArray.get(i).toString());
 				App app = Utils.jsonObjectToApp(obj);
-				mAppList.add(app);
+				appList.add(app);
 				APSLog.i(app.getTitle());
 			}
 					
 		}catch(Exception e){
 		}
 		
-		return mAppList;
+		return appList;
 	}
 	/*
 	 *return list of featured apps 
 	 */
 	public ArrayList<App> getFeaturedApps(){
-		ArrayList<App> mFeaturedAppList = new ArrayList<App>();
+		ArrayList<App> featuredAppList = new ArrayList<App>();
 		try{
 			String jsonString = getAppsData();
 			
@@ -104,7 +104,7 @@ public class AdManager {
 			for(int i=0;i<jFeaturedAppsArray.length();i++){
 				JSONObject obj = new JSONObject(jFeaturedAppsArray.get(i).toString());
 				App app = Utils.jsonObjectToApp(obj);
-				mFeaturedAppList.add(app);
+				featuredAppList.add(app);
 				APSLog.i("Featured app is ",app.getTitle());
 			}
 					
@@ -112,7 +112,7 @@ public class AdManager {
 			APSLog.i(" No Featured app found");
 		}
 			
-		return mFeaturedAppList;
+		return featuredAppList;
 	}
 
 	public ArrayList<App> getAllApps(){
@@ -149,10 +149,10 @@ public class AdManager {
 	private String getAppsData() {
 		String jsonString = null;
 
-		SharedPreferences mApsPrefs = mContext.getSharedPreferences(mSDKKey, Context.MODE_PRIVATE);
-		jsonString = mApsPrefs.getString(IConstants.ADC_PREFS_STRING_CONFIG, null);
-		long timeout_timestamp = mApsPrefs.getLong(IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP, -1);
-		long localProfleEditTimeStamp = mApsPrefs.getLong(IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP, -1);
+		SharedPreferences prefs = mContext.getSharedPreferences(mSDKKey, Context.MODE_PRIVATE);
+		jsonString = prefs.getString(IConstants.ADC_PREFS_STRING_CONFIG, null);
+		long timeout_timestamp = prefs.getLong(IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP, -1);
+		long localProfleEditTimeStamp = prefs.getLong(IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP, -1);
 
 		Log.i(IConstants.TAG, 
 				 "sdkkey{"+this.mSDKKey+"}: " +
@@ -174,7 +174,7 @@ public class AdManager {
 				e.printStackTrace();
 			}
 			
-			SharedPreferences.Editor editor = mApsPrefs.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putLong(IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP, System.currentTimeMillis());
 		
 		if(!(serverProfileEditTimeStamp > localProfleEditTimeStamp) && jsonString != null) {

@@ -36,12 +36,12 @@ public class Ixnotro {
 	 * @return the featured app object
 	 */
 	public static App getFeaturedApp(Context ctx){
-		App mFeaturedApp = null;
-		AdManager mAdManager = AdManager.getInstance(ctx);
+		App featuredApp = null;
+		AdManager adManager = AdManager.getInstance(ctx);
 		try{
-			 mFeaturedApp = mAdManager.getFeaturedApps().get(0);
+			 featuredApp = adManager.getFeaturedApps().get(0);
 		}catch(Exception e){}
-		return mFeaturedApp;
+		return featuredApp;
 	}
 	
 	/**
