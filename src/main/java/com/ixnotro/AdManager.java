@@ -152,13 +152,13 @@ public class AdManager {
 		SharedPreferences prefs = mContext.getSharedPreferences(mSDKKey, Context.MODE_PRIVATE);
 		jsonString = prefs.getString(IConstants.ADC_PREFS_STRING_CONFIG, null);
 		long timeout_timestamp = prefs.getLong(IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP, -1);
-		long localProfleEditTimeStamp = prefs.getLong(IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP, -1);
+		long localProfileEditTimeStamp = prefs.getLong(IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP, -1);
 
 		Log.i(IConstants.TAG, 
 				 "sdkkey{"+this.mSDKKey+"}: " +
 				 "{\""+IConstants.ADC_PREFS_STRING_CONFIG+"\": \""+jsonString+"\", " +
 				 "\""+IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP+"\": "+ timeout_timestamp + "\", " +
-				 "\""+IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP+"\": "+localProfleEditTimeStamp+"}");
+				 "\""+IConstants.ADC_PREFS_STRING_SPROFILE_EDIT_TIMESTAMP+"\": "+localProfileEditTimeStamp+"}");
 
 		if (jsonString == null || IConstants.configExpireTimeout == -1 || (System.currentTimeMillis() >= timeout_timestamp + IConstants.configExpireTimeout)) {
 			Log.w(IConstants.TAG, "Config not present or expired, fetching fresh data"
@@ -177,7 +177,7 @@ public class AdManager {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putLong(IConstants.ADC_PREFS_STRING_TIMEOUT_TIMESTAMP, System.currentTimeMillis());
 		
-		if(!(serverProfileEditTimeStamp > localProfleEditTimeStamp) && jsonString != null) {
+		if(!(serverProfileEditTimeStamp > localProfileEditTimeStamp) && jsonString != null) {
 				Log.w(IConstants.TAG, "Nothing has changed on server, use local config");
 			} else {
 				Log.w(IConstants.TAG, "Data changed on server, fetching fresh data and deleting images");
@@ -264,7 +264,7 @@ public class AdManager {
 				listParams.add(app_id_param);
 				listParams.add(key_param);
 				
-				postReuest(listParams,IConstants.ADC_APP_VIEW_PATH);
+				postRequest(listParams,IConstants.ADC_APP_VIEW_PATH);
 			}
 		}).start();
 		
@@ -283,12 +283,12 @@ public class AdManager {
 				listParams.add(app_id_param);
 				listParams.add(key_param);
 				
-				postReuest(listParams,IConstants.ADC_APP_INSTALL_PATH);
+				postRequest(listParams,IConstants.ADC_APP_INSTALL_PATH);
 			}
 		}).start();
 	}
 
-	private static String postReuest (List<NameValuePair> listParams,String url){
+	private static String postRequest (List<NameValuePair> listParams,String url){
 		String retValJson = null;
 		UrlEncodedFormEntity entity = null;
 		
