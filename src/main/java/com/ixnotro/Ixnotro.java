@@ -81,7 +81,7 @@ public class Ixnotro {
 	 */
 	@SuppressLint("NewApi")
 	public static AlertDialog.Builder getAlertDialogBuilder(Activity activity) {
-		if( Integer.parseInt(Build.VERSION.SDK) < 11){
+		if( Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB){
 			return new AlertDialog.Builder(activity);	
 		} else {
 			return  new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
