@@ -68,15 +68,15 @@ public class ArcadeGameSprite extends ClassicGameSprite {
         if (mProducedJewelsCount % (mCurrentLevel + 50) == 0) {
             int whichPropJewel = MathUtils.random(0, 5);
             if (whichPropJewel < 2) {
-                jewel = new Jewel(MathUtils.random(1, 6), 3, 0, 0);
+                jewel = new Jewel(MathUtils.random(1, 6), Jewel.TYPE_ELIMINATE_ROW, 0, 0);
                 jewel.showEliminateRowJewelType();
                 Log.d(TAG, " [producePropJewel] produce a eliminate row Jewel.");
             } else if (whichPropJewel < 4) {
-                jewel = new Jewel(MathUtils.random(1, 6), 4, 0, 0);
+                jewel = new Jewel(MathUtils.random(1, 6), Jewel.TYPE_ELIMINATE_COLUMN, 0, 0);
                 jewel.showEliminateColumnJewelType();
                 Log.d(TAG, " [producePropJewel] produce a eliminate column Jewel.");
             } else {
-                jewel = new Jewel(MathUtils.random(1, 6), 5, 0, 0);
+                jewel = new Jewel(MathUtils.random(1, 6), Jewel.TYPE_TIMER_ADDER, 0, 0);
                 jewel.showTimeAdderJewelType();
                 Log.d(TAG, " [producePropJewel] produce a time adder Jewel.");
             }
@@ -154,7 +154,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
         boolean result = false;
         for (int column = 0; column < 7; column++) {
             if (mJewels.get(getKey(8, column)) != null) {
-                if (mJewels.get(getKey(8, column)).getJewelColor() == 7) {
+                if (mJewels.get(getKey(8, column)).getJewelColor() == Jewel.COLOR_GAME_OVER_SYMBOL) {
                     result = true;
                     Log.e(TAG, " [isLevelUP] ==== true ");
                     break;
@@ -239,9 +239,9 @@ public class ArcadeGameSprite extends ClassicGameSprite {
         int randonNum = MathUtils.random(0, 6);
         int position = randonNum;
         boolean isFindThePosition = false;
-        if (mJewels.get(getKey(0, position)).getType() != 0) {
+        if (mJewels.get(getKey(0, position)).getType() != Jewel.TYPE_NORMAL) {
             for (int column = randonNum + 1; column < 7; column++) {
-                if (mJewels.get(getKey(0, column)).getType() != 0) {
+                if (mJewels.get(getKey(0, column)).getType() != Jewel.TYPE_NORMAL) {
                     continue;
                 } else {
                     position = column;  // 记录找到的位置
@@ -252,7 +252,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
             // 右侧没有找到时取左侧
             if (!isFindThePosition) {
                 for (int column = randonNum - 1; column > -1; column--) {
-                    if (mJewels.get(getKey(0, column)).getType() != 0) {
+                    if (mJewels.get(getKey(0, column)).getType() != Jewel.TYPE_NORMAL) {
                         continue;
                     } else {
                         position = column;
@@ -269,7 +269,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
      * 实例化要显示的<code>GameOverSymbolJewel</code>
      */
     private Jewel produceGameOverSymbolJewel() {
-        Jewel jewel = new Jewel(7, 0, 0, 0);
+        Jewel jewel = new Jewel(Jewel.COLOR_GAME_OVER_SYMBOL, Jewel.TYPE_NORMAL, 0, 0);
         return jewel;
     }
 

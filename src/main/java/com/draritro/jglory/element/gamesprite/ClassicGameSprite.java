@@ -99,7 +99,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	}
 
 	public Jewel produceNormalJewel() {
-		Jewel jewel = new Jewel(MathUtils.random(1, 6), 0, 0, 0);
+		Jewel jewel = new Jewel(MathUtils.random(1, 6), Jewel.TYPE_NORMAL, 0, 0);
 		return jewel;
 	}
 
@@ -476,13 +476,13 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 * lighting jewel eliminate check
 	 */
 	private synchronized void checkLightingJewelMove() {
-		if ((mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == 2) && (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == 0) && (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getJewelColor() != 7)) {
+		if ((mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == Jewel.TYPE_LIGHTING) && (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == Jewel.TYPE_NORMAL) && (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL)) {
 			startMoveLightingJewelEliminateAnimation(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getJewelColor(), mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)));
 			changeGameStatus(GameState.GAME_PLAY_MOVE_ELIMINATE_LIGHTING);
 			mLastSelectColumn = -2;
 			mLastSelectRow = -2;
 			mIsSwaping = false;
-		} else if ((mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == 2) && (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == 0) && (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getJewelColor() != 7)) {
+		} else if ((mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == Jewel.TYPE_LIGHTING) && (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == Jewel.TYPE_NORMAL) && (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL)) {
 			startMoveLightingJewelEliminateAnimation(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getJewelColor(), mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)));
 			changeGameStatus(GameState.GAME_PLAY_MOVE_ELIMINATE_LIGHTING);
 			mLastSelectColumn = -2;
@@ -683,7 +683,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		boolean isEliminateAnimationFinished = true;
 		for (int row = 0; row < 9; row++) {
 			for (int column = 0; column < 7; column++) {
-				if ((mJewels.get(getKey(row, column)) != null) && (mJewels.get(getKey(row, column)).getState() == 2)) {
+				if ((mJewels.get(getKey(row, column)) != null) && (mJewels.get(getKey(row, column)).getState() == Jewel.STATE_ELIMINATE)) {
 					isEliminateAnimationFinished = false;
 				} else {
 					continue;
@@ -705,10 +705,10 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 */
 	private void eleminateByJewelType(final Jewel pEliminableJewel) {
 		switch (pEliminableJewel.getType()) {
-			case 0:
+			case Jewel.TYPE_NORMAL:
 				startNormalJewelAnimation(pEliminableJewel);
 				break;
-			case 1:
+			case Jewel.TYPE_BOMB:
 				if (pEliminableJewel.isShouldEleminate()) {
 					startBombJewelAnimation(pEliminableJewel);
 					showRewardCharacter(9);
@@ -718,7 +718,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 					eliminateBgGridItem(pEliminableJewel);
 				}
 				break;
-			case 2:
+			case Jewel.TYPE_LIGHTING:
 				if (pEliminableJewel.isShouldEleminate()) {
 					startLightingJewelEliminateAnimation(pEliminableJewel);
 					showRewardCharacter(9);
@@ -728,15 +728,15 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 					eliminateBgGridItem(pEliminableJewel);
 				}
 				break;
-			case 3:
+			case Jewel.TYPE_ELIMINATE_ROW:
 				startEliminateRowJewelAnimation(pEliminableJewel);
 				showRewardCharacter(9);
 				break;
-			case 4:
+			case Jewel.TYPE_ELIMINATE_COLUMN:
 				startEliminateColumnJewelAnimation(pEliminableJewel);
 				showRewardCharacter(7);
 				break;
-			case 5:
+			case Jewel.TYPE_TIMER_ADDER:
 				startEliminateTimeAdderJewelAnimation(pEliminableJewel);
 				break;
 			default:
@@ -757,7 +757,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 * @param pEliminableJewel
 	 */
 	private synchronized void startNormalJewelAnimation(final Jewel pEliminableJewel) {
-		if ((pEliminableJewel != null) && (pEliminableJewel.getJewelColor() != 7)) {
+		if ((pEliminableJewel != null) && (pEliminableJewel.getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL)) {
 			pEliminableJewel.startEliminateAnimation();
 			eliminateBgGridItem(pEliminableJewel);
 			showCustomeJewelScore(mComboTimes, pEliminableJewel);
@@ -926,7 +926,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		for (int k = 0; k < 9; k++) {
 			for (int i = 0; i < 7; i++) {
 				final Jewel jewel = mJewels.get(getKey(k, i));
-				if ((jewel != null) && (jewel.getJewelColor() == pChangeType) && (jewel.getType() == 0) && ((jewel.getRow() != pLightingJewel.getRow()) || (jewel.getColumn() != pLightingJewel.getColumn())) && (jewel.getState() != 3)) {
+				if ((jewel != null) && (jewel.getJewelColor() == pChangeType) && (jewel.getType() == Jewel.TYPE_NORMAL) && ((jewel.getRow() != pLightingJewel.getRow()) || (jewel.getColumn() != pLightingJewel.getColumn())) && (jewel.getState() != Jewel.STATE_DEAD)) {
 					mChangeToLightingJewels.add(jewel);
 				}
 			}
@@ -939,7 +939,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			lightingJewelEffect.setPosition(column * 66 + (66 - lightingJewelEffect.getWidth()) / 2, row * 66 + 66 - lightingJewelEffect.getHeight());
 			mAnimationRectangle.attachChild(lightingJewelEffect);
 			lightingJewelEffect.setVisible(false);
-			if (mJewels.get(getKey(row, column)).getJewelColor() != 7) {
+			if (mJewels.get(getKey(row, column)).getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL) {
 				lightingJewelEffect.startAnimation(0.2f * i, new LightingJewelEffect.OnLightingJewelEliminateStateListener() {
 					@Override
 					public void onEliminateStart() {
@@ -955,7 +955,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 					@Override
 					public void onEliminateEnd() {
 						if (elivateIndex == (mChangeToLightingJewels.size() - 1)) {
-							pLightingJewel.setState(3);
+							pLightingJewel.setState(Jewel.STATE_DEAD);
 							changeGameStatus(GameState.JEWEL_FALLING);
 						}
 						GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
@@ -968,7 +968,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 					@Override
 					public void onDelayStart() {
-						mJewels.get(getKey(row, column)).setState(3);
+						mJewels.get(getKey(row, column)).setState(Jewel.STATE_DEAD);
 					}
 
 					@Override
@@ -988,7 +988,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		for (int k = 0; k < 9; k++) {
 			for (int i = 0; i < 7; i++) {
 				final Jewel jewel = mJewels.get(getKey(k, i));
-				if ((jewel != null) && (jewel.getJewelColor() == pLightingJewel.getJewelColor()) && (jewel.getType() == 0) && ((jewel.getRow() != pLightingJewel.getRow()) || (jewel.getColumn() != pLightingJewel.getColumn())) && (jewel.getState() != 3)) {
+				if ((jewel != null) && (jewel.getJewelColor() == pLightingJewel.getJewelColor()) && (jewel.getType() == Jewel.TYPE_NORMAL) && ((jewel.getRow() != pLightingJewel.getRow()) || (jewel.getColumn() != pLightingJewel.getColumn())) && (jewel.getState() != Jewel.STATE_DEAD)) {
 					mChangeToLightingJewels.add(jewel);
 				}
 			}
@@ -1001,7 +1001,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			lightingJewelEffect.setPosition(column * 66 + (66 - lightingJewelEffect.getWidth()) / 2, row * 66 + 66 - lightingJewelEffect.getHeight());
 			mAnimationRectangle.attachChild(lightingJewelEffect);
 			lightingJewelEffect.setVisible(false);
-			if (mJewels.get(getKey(row, column)).getJewelColor() != 7) {
+			if (mJewels.get(getKey(row, column)).getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL) {
 				lightingJewelEffect.startAnimation(0.15f * i, new LightingJewelEffect.OnLightingJewelEliminateStateListener() {
 					@Override
 					public void onEliminateStart() {
@@ -1017,7 +1017,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 					@Override
 					public void onEliminateEnd() {
 						if (elivateIndex == (mChangeToLightingJewels.size() - 1)) {
-							pLightingJewel.setState(3);
+							pLightingJewel.setState(Jewel.STATE_DEAD);
 						}
 						GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
 							@Override
@@ -1029,7 +1029,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 					@Override
 					public void onDelayStart() {
-						mJewels.get(getKey(row, column)).setState(3);
+						mJewels.get(getKey(row, column)).setState(Jewel.STATE_DEAD);
 					}
 
 					@Override
@@ -1062,7 +1062,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			for (int row = 0; row < 9; row++) {
 				for (int column = 0; column < 7; column++) {
 					final Jewel currentJewel = mJewels.get(getKey(row, column));
-					if ((currentJewel != null) && (currentJewel.getState() == 0)) {
+					if ((currentJewel != null) && (currentJewel.getState() == Jewel.STATE_NORAML)) {
 						final MTArrayList<Jewel> elminateJewel = getEliminateJewels(currentJewel);
 						if (elminateJewel.size() > 2) {
 							mEliminableJewels.add(elminateJewel);
@@ -1108,11 +1108,11 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 						break;
 					}
 				}
-				if (list.get(index4LightingJewel).getType() == 0) {
+				if (list.get(index4LightingJewel).getType() == Jewel.TYPE_NORMAL) {
 					if (mHasLightingJewels) {
-						list.get(index4LightingJewel).setType(2);
+						list.get(index4LightingJewel).setType(Jewel.TYPE_LIGHTING);
 					} else {
-						list.get(list.size() - 2).setType(2);
+						list.get(list.size() - 2).setType(Jewel.TYPE_LIGHTING);
 					}
 					final int row = list.get(index4LightingJewel).getRow();
 					final int column = list.get(index4LightingJewel).getColumn();
@@ -1128,16 +1128,16 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 						break;
 					}
 				}
-				if (list.get(index4BombJewel).getType() == 0) {
+				if (list.get(index4BombJewel).getType() == Jewel.TYPE_NORMAL) {
 					if (mHasBombJewels) {
-						list.get(index4BombJewel).setType(1);
+						list.get(index4BombJewel).setType(Jewel.TYPE_BOMB);
 					} else {
-						list.get(list.size() - 2).setType(1);
+						list.get(list.size() - 2).setType(Jewel.TYPE_BOMB);
 					}
 				}
 			}
 			for (int i = 0; i < list.size(); i++) {
-				list.get(i).setState(2);
+				list.get(i).setState(Jewel.STATE_ELIMINATE);
 			}
 			return list;
 		}
@@ -1246,13 +1246,13 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		if (isShouldFillEmpty) {
 			for (int i = 0; i < 9; i++) {
 				for (int j = 0; j < 7; j++) {
-					if ((mJewels.get(getKey(i, j)) != null) && (mJewels.get(getKey(i, j)).getState() == 3)) {
+					if ((mJewels.get(getKey(i, j)) != null) && (mJewels.get(getKey(i, j)).getState() == Jewel.STATE_DEAD)) {
 						int row = i;
 						while (true) {
 							if ((row - 1) < 0) {
 								break;
 							}
-							if (mJewels.get(getKey(row - 1, j)).getState() == 3) {
+							if (mJewels.get(getKey(row - 1, j)).getState() == Jewel.STATE_DEAD) {
 								break;
 							}
 							final Jewel temp = mJewels.get(getKey(row - 1, j));
@@ -1267,13 +1267,13 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			for (int column = 0; column < 7; column++) {
 				int deadJewelCount = 0;
 				for (int row = 0; row < 9; row++) {
-					if ((mJewels.get(getKey(row, column)) != null) && (mJewels.get(getKey(row, column)).getState() == 3)) {
+					if ((mJewels.get(getKey(row, column)) != null) && (mJewels.get(getKey(row, column)).getState() == Jewel.STATE_DEAD)) {
 						deadJewelCount++;
 					}
 				}
 				for (int row = 0; row < 9; row++) {
 					final Jewel deadJewel = mJewels.get(getKey(row, column));
-					if ((deadJewel != null) && (deadJewel.getState() == 3)) {
+					if ((deadJewel != null) && (deadJewel.getState() == Jewel.STATE_DEAD)) {
 						GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
 							@Override
 							public void run() {

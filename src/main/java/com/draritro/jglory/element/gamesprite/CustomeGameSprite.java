@@ -295,7 +295,7 @@ public abstract class CustomeGameSprite extends Rectangle implements GameSprite{
 				if(mJewels.get(getKey(i, j)) != null){
 					mJewels.get(getKey(i, j)).startEliminateAnimation();
 					// 状态2：正在消除
-					mJewels.get(getKey(i, j)).setState(2);
+					mJewels.get(getKey(i, j)).setState(Jewel.STATE_ELIMINATE);
 				}
 			}
 		}
@@ -509,7 +509,7 @@ public abstract class CustomeGameSprite extends Rectangle implements GameSprite{
 			for (int j = 0; j < COLUMN_COUNT; j++) {
 				if (mJewels.get(getKey(i, j)) != null) {
 					// 为了配合宝石的消除状态
-					mJewels.get(getKey(i, j)).setState(2);
+					mJewels.get(getKey(i, j)).setState(Jewel.STATE_ELIMINATE);
 					if (i == 0 && j == 0) {
 						mJewels.get(getKey(i, j)).startGameOverEliminateAnimation(new MTEntityAnimationListener() {
 							@Override

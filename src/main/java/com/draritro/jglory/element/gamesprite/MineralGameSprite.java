@@ -91,7 +91,7 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     public Jewel produceNormalJewel() {
         Jewel jewel;
-        jewel = new Jewel(MathUtils.random(1, 5), 0, 0, 0);
+        jewel = new Jewel(MathUtils.random(1, 5), Jewel.TYPE_NORMAL, 0, 0);
         return jewel;
     }
 
@@ -100,11 +100,11 @@ public class MineralGameSprite extends CustomeGameSprite {
         if (0 == mProducedJewelsCount % 70) {
             int whichPropJewel = MathUtils.random(0, 6);
             if (whichPropJewel < 3) {
-                jewel = new Jewel(MathUtils.random(1, 5), 3, 0, 0);
+                jewel = new Jewel(MathUtils.random(1, 5), Jewel.TYPE_ELIMINATE_ROW, 0, 0);
                 jewel.showEliminateRowJewelType();
                 Log.d(TAG, " [producePropJewel] produce a eliminate row Jewel.");
             } else {
-                jewel = new Jewel(MathUtils.random(1, 5), 4, 0, 0);
+                jewel = new Jewel(MathUtils.random(1, 5), Jewel.TYPE_ELIMINATE_COLUMN, 0, 0);
                 jewel.showEliminateColumnJewelType();
             }
         }
@@ -605,13 +605,13 @@ public class MineralGameSprite extends CustomeGameSprite {
     }
 
     private synchronized void checkLightingJewelMove() {
-        if (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == 2 && mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == 0) {
+        if (mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == Jewel.TYPE_LIGHTING && mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == Jewel.TYPE_NORMAL) {
             startMoveLightingJewelEliminateAnimation(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getJewelColor(), mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)));
             changeGameStatus(GameState.GAME_PLAY_MOVE_ELIMINATE_LIGHTING);
             mLastSelectColumn = -2;
             mLastSelectRow = -2;
             mIsSwaping = false;
-        } else if (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == 2 && mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == 0) {
+        } else if (mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)).getType() == Jewel.TYPE_LIGHTING && mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getType() == Jewel.TYPE_NORMAL) {
             startMoveLightingJewelEliminateAnimation(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)).getJewelColor(), mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)));
             changeGameStatus(GameState.GAME_PLAY_MOVE_ELIMINATE_LIGHTING);
             mLastSelectColumn = -2;
@@ -781,7 +781,7 @@ public class MineralGameSprite extends CustomeGameSprite {
         boolean isEliminateAnimationFinished = true;
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 7; j++) {
-                if (mJewels.get(getKey(i, j)) != null && mJewels.get(getKey(i, j)).getState() == 2) {
+                if (mJewels.get(getKey(i, j)) != null && mJewels.get(getKey(i, j)).getState() == Jewel.STATE_ELIMINATE) {
                     isEliminateAnimationFinished = false;
                     break;
                 }
@@ -795,11 +795,11 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     private void eleminateByJewelType(Jewel jewel) {
         switch (jewel.getType()) {
-            case 0:
+            case Jewel.TYPE_NORMAL:
                 startNormalJewelAnimation(jewel);
                 startSingleJewelEliminateAnimation(jewel);
                 break;
-            case 1:
+            case Jewel.TYPE_BOMB:
                 if (jewel.isShouldEleminate()) {
                     startBombJewelAnimation(jewel);
                     showRewardCharacter(9);
@@ -809,7 +809,7 @@ public class MineralGameSprite extends CustomeGameSprite {
                     eliminateBgGridItem(jewel);
                 }
                 break;
-            case 2:
+            case Jewel.TYPE_LIGHTING:
                 if (jewel.isShouldEleminate()) {
                     startLightingJewelEliminateAnimation(jewel);
                     showRewardCharacter(9);
@@ -819,15 +819,15 @@ public class MineralGameSprite extends CustomeGameSprite {
                     eliminateBgGridItem(jewel);
                 }
                 break;
-            case 3:
+            case Jewel.TYPE_ELIMINATE_ROW:
                 startEliminateRowJewelAnimation(jewel);
                 showRewardCharacter(9);
                 break;
-            case 4:
+            case Jewel.TYPE_ELIMINATE_COLUMN:
                 startEliminateColumnJewelAnimation(jewel);
                 showRewardCharacter(7);
                 break;
-            case 5:
+            case Jewel.TYPE_TIMER_ADDER:
                 startEliminateTimeAdderJewelAnimation(jewel);
                 break;
             default:
@@ -840,7 +840,7 @@ public class MineralGameSprite extends CustomeGameSprite {
     }
 
     private synchronized void startNormalJewelAnimation(final Jewel jewel) {
-        if (jewel != null && jewel.getJewelColor() != 7) {
+        if (jewel != null && jewel.getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL) {
             jewel.startEliminateAnimation();
             eliminateBgGridItem(jewel);
             showCustomeJewelScore(mComboTimes, jewel);
@@ -848,7 +848,7 @@ public class MineralGameSprite extends CustomeGameSprite {
     }
 
     private synchronized void startSingleJewelEliminateAnimation(Jewel jewel) {
-        if (jewel != null && jewel.getJewelColor() != 7) {
+        if (jewel != null && jewel.getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL) {
             startEliminateMineral(jewel.getRow() + 1, jewel.getColumn());
             startEliminateMineral(jewel.getRow() - 1, jewel.getColumn());
             startEliminateMineral(jewel.getRow(), jewel.getColumn() + 1);
@@ -1040,7 +1040,7 @@ public class MineralGameSprite extends CustomeGameSprite {
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 7; j++) {
                 Jewel otherJewel = mJewels.get(getKey(i, j));
-                if (otherJewel != null && otherJewel.getJewelColor() == sameColor && otherJewel.getType() == 0 && (otherJewel.getRow() != jewel.getRow() || otherJewel.getColumn() != jewel.getColumn()) && otherJewel.getState() != 3) {
+                if (otherJewel != null && otherJewel.getJewelColor() == sameColor && otherJewel.getType() == Jewel.TYPE_NORMAL && (otherJewel.getRow() != jewel.getRow() || otherJewel.getColumn() != jewel.getColumn()) && otherJewel.getState() != Jewel.STATE_DEAD) {
                     jewels.add(otherJewel);
                 }
             }
@@ -1053,7 +1053,7 @@ public class MineralGameSprite extends CustomeGameSprite {
             lightingJewelEffect.setPosition(lightingJewelColumn * 66 + (66.0f - lightingJewelEffect.getWidth()) / 2, lightingJewelRow * 66 + 66 - lightingJewelEffect.getHeight());
             mAnimationRectangle.attachChild(lightingJewelEffect);
             lightingJewelEffect.setVisible(false);
-            if (mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)) == null || mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).getJewelColor() == 7) {
+            if (mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)) == null || mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).getJewelColor() == Jewel.COLOR_GAME_OVER_SYMBOL) {
                 continue;
             }
             lightingJewelEffect.startAnimation(i * 0.2f, new LightingJewelEffect.OnLightingJewelEliminateStateListener() {
@@ -1071,7 +1071,7 @@ public class MineralGameSprite extends CustomeGameSprite {
                 @Override
                 public void onEliminateEnd() {
                     if (eliminateIndex == jewels.size() - 1) {
-                        jewel.setState(3);
+                        jewel.setState(Jewel.STATE_DEAD);
                         changeGameStatus(GameState.JEWEL_FALLING);
                     }
                     GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
@@ -1084,7 +1084,7 @@ public class MineralGameSprite extends CustomeGameSprite {
 
                 @Override
                 public void onDelayStart() {
-                    mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).setState(3);
+                    mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).setState(Jewel.STATE_DEAD);
                 }
 
                 @Override
@@ -1103,7 +1103,7 @@ public class MineralGameSprite extends CustomeGameSprite {
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 7; j++) {
                 Jewel otherJewel = mJewels.get(getKey(i, j));
-                if (otherJewel != null && otherJewel.getJewelColor() == jewel.getJewelColor() && otherJewel.getType() == 0 && (otherJewel.getRow() != jewel.getRow() || otherJewel.getColumn() != jewel.getColumn()) && otherJewel.getState() != 3) {
+                if (otherJewel != null && otherJewel.getJewelColor() == jewel.getJewelColor() && otherJewel.getType() == Jewel.TYPE_NORMAL && (otherJewel.getRow() != jewel.getRow() || otherJewel.getColumn() != jewel.getColumn()) && otherJewel.getState() != Jewel.STATE_DEAD) {
                     jewels.add(otherJewel);
                 }
             }
@@ -1116,7 +1116,7 @@ public class MineralGameSprite extends CustomeGameSprite {
             lightingJewelEffect.setPosition(lightingJewelColumn * 66 + (66.0f - lightingJewelEffect.getWidth()) / 2, lightingJewelRow * 66 + 66 - lightingJewelEffect.getHeight());
             mAnimationRectangle.attachChild(lightingJewelEffect);
             lightingJewelEffect.setVisible(false);
-            if (mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)) == null || mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).getJewelColor() == 7) {
+            if (mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)) == null || mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).getJewelColor() == Jewel.COLOR_GAME_OVER_SYMBOL) {
                 continue;
             }
             lightingJewelEffect.startAnimation(i * 0.15f, new LightingJewelEffect.OnLightingJewelEliminateStateListener() {
@@ -1134,7 +1134,7 @@ public class MineralGameSprite extends CustomeGameSprite {
                 @Override
                 public void onEliminateEnd() {
                     if (eliminateIndex == jewels.size() - 1) {
-                        jewel.setState(3);
+                        jewel.setState(Jewel.STATE_DEAD);
                     }
                     GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
                         @Override
@@ -1146,7 +1146,7 @@ public class MineralGameSprite extends CustomeGameSprite {
 
                 @Override
                 public void onDelayStart() {
-                    mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).setState(3);
+                    mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).setState(Jewel.STATE_DEAD);
                 }
 
                 @Override
@@ -1167,7 +1167,7 @@ public class MineralGameSprite extends CustomeGameSprite {
             for (int i = 0; i < 9; i++) {
                 for (int j = 0; j < 7; j++) {
                     jewel = mJewels.get(getKey(i, j));
-                    if (jewel != null && jewel.getState() == 0) {
+                    if (jewel != null && jewel.getState() == Jewel.STATE_NORAML) {
                         MTArrayList<Jewel> elminateJewel = getEliminateJewels(jewel);
                         if (elminateJewel.size() > 2) {
                             mEliminableJewels.add(elminateJewel);
@@ -1385,11 +1385,11 @@ public class MineralGameSprite extends CustomeGameSprite {
                         break;
                     }
                 }
-                if (mtArrayList.get(lightingJewelIndex).getType() == 0) {
+                if (mtArrayList.get(lightingJewelIndex).getType() == Jewel.TYPE_NORMAL) {
                     if (!isHasLightingJewels) {
                         lightingJewelIndex = mtArrayList.size() - 2;
                     }
-                    mtArrayList.get(lightingJewelIndex).setType(2);
+                    mtArrayList.get(lightingJewelIndex).setType(Jewel.TYPE_LIGHTING);
                     mtArrayList.get(lightingJewelIndex).getRow();
                     mtArrayList.get(lightingJewelIndex).getColumn();
                 }
@@ -1403,15 +1403,15 @@ public class MineralGameSprite extends CustomeGameSprite {
                         break;
                     }
                 }
-                if (mtArrayList.get(bombJewelIndex).getType() == 0) {
+                if (mtArrayList.get(bombJewelIndex).getType() == Jewel.TYPE_NORMAL) {
                     if (!isHasDombJewels) {
                         bombJewelIndex = mtArrayList.size() - 2;
                     }
-                    mtArrayList.get(bombJewelIndex).setType(1);
+                    mtArrayList.get(bombJewelIndex).setType(Jewel.TYPE_BOMB);
                 }
             }
             for (int i = 0; i < mtArrayList.size(); i++) {
-                mtArrayList.get(i).setState(2);
+                mtArrayList.get(i).setState(Jewel.STATE_ELIMINATE);
 
             }
             return mtArrayList;
@@ -1516,7 +1516,7 @@ public class MineralGameSprite extends CustomeGameSprite {
                 for (int j = 0; j < 7; j++) {
                     if (mJewels.get(getKey(i, j)) == null && mNeedEliminateItems.get(getKey(i, j)) == null) {
                         Jewel jewel = produceNormalJewel();
-                        jewel.setState(3);
+                        jewel.setState(Jewel.STATE_DEAD);
                         mJewels.put(getKey(i, j), jewel);
                     }
                 }
@@ -1524,9 +1524,9 @@ public class MineralGameSprite extends CustomeGameSprite {
 
             for (int i = 0; i < 9; i++) {
                 for (int j = 0; j < 7; j++) {
-                    if (mJewels.get(getKey(i, j)) != null && mJewels.get(getKey(i, j)).getState() == 3) {
+                    if (mJewels.get(getKey(i, j)) != null && mJewels.get(getKey(i, j)).getState() == Jewel.STATE_DEAD) {
                         for (int p = i; p - 1 >= 0; p--) {
-                            if (mJewels.get(getKey(p - 1, j)) != null && mJewels.get(getKey(p - 1, j)).getState() != 3) {
+                            if (mJewels.get(getKey(p - 1, j)) != null && mJewels.get(getKey(p - 1, j)).getState() != Jewel.STATE_DEAD) {
                                 //  swap two jewels own position
                                 Jewel temp = mJewels.get(getKey(p - 1, j));
                                 mJewels.put(getKey(p - 1, j), mJewels.get(getKey(p, j)));
@@ -1544,13 +1544,13 @@ public class MineralGameSprite extends CustomeGameSprite {
             for (int i = 0; i < 7; i++) {
                 deadJewelCount = 0;
                 for (int j = 0; j < 9; j++) {
-                    if (mJewels.get(getKey(j, i)) != null && mJewels.get(getKey(j, i)).getState() == 3) {
+                    if (mJewels.get(getKey(j, i)) != null && mJewels.get(getKey(j, i)).getState() == Jewel.STATE_DEAD) {
                         deadJewelCount++;
                     }
                 }
                 for (int k = 0; k < 9; k++) {
                     final Jewel deadJewels = mJewels.get(getKey(k, i));
-                    if (deadJewels != null && deadJewels.getState() == 3) {
+                    if (deadJewels != null && deadJewels.getState() == Jewel.STATE_DEAD) {
                         GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
                             @Override
                             public void run() {

@@ -20,19 +20,19 @@ public class TimerGameSprite extends ClassicGameSprite
 			int propJewelProbability = MathUtils.random(0, 6);
 			if (propJewelProbability < 3)
 			{
-				propJewel = new Jewel(MathUtils.random(1, 6), 3, 0, 0);
+				propJewel = new Jewel(MathUtils.random(1, 6), Jewel.TYPE_ELIMINATE_ROW, 0, 0);
 				propJewel.showEliminateRowJewelType();
 				Log.d(TAG, " [producePropJewel] produce a eliminate row Jewel." );
 			}
 			else if (propJewelProbability < 5)
 			{
-				propJewel = new Jewel(MathUtils.random(1, 6), 4, 0, 0);
+				propJewel = new Jewel(MathUtils.random(1, 6), Jewel.TYPE_ELIMINATE_COLUMN, 0, 0);
 				propJewel.showEliminateColumnJewelType();
 				Log.d(TAG, " [producePropJewel] produce a eliminate column Jewel." );
 			}
 			else 
 			{
-				propJewel = new Jewel(MathUtils.random(1, 6), 5, 0, 0);
+				propJewel = new Jewel(MathUtils.random(1, 6), Jewel.TYPE_TIMER_ADDER, 0, 0);
 				propJewel.showTimeAdderJewelType();
 				Log.d(TAG, " [producePropJewel] produce a time adder Jewel." );
 			}
