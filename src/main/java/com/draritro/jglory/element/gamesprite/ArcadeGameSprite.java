@@ -170,7 +170,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
      * 显示<code>GameOverSymbolJewel</code>
      */
     public void showGameOverSymbolJewel() {
-        final int gameOverSymbolJewelPostion = randonGameOverSymbolJewelPositin();  // 随机生成显示GameOverSymbolJewel的位置
+        final int gameOverSymbolJewelPosition = randomGameOverSymbolJewelPosition();  // 随机生成显示GameOverSymbolJewel的位置
         final Jewel gameOverSymbolJewel = produceGameOverSymbolJewel(); // 实例化一个gameOverSymbolJewel示例
 
         mAnimationRectangle.attachChild(gameOverSymbolJewel);
@@ -184,7 +184,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
         final ScaleModifier scaleModifier = new ScaleModifier(0.7f, 8, 1);
         // 移动
         final MoveModifier moveModifier = new MoveModifier(0.5f, gameOverSymbolJewel.getX(),
-                66.0f * gameOverSymbolJewelPostion + 0, gameOverSymbolJewel.getY(),
+                66.0f * gameOverSymbolJewelPosition + 0, gameOverSymbolJewel.getY(),
                 5);
         // 同时执行
         final ParallelEntityModifier parallelEntityModifier = new ParallelEntityModifier(scaleModifier, moveModifier);
@@ -201,7 +201,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
 
             @Override
             public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-                final String gameOverJewelKey = getKey(0, gameOverSymbolJewelPostion);
+                final String gameOverJewelKey = getKey(0, gameOverSymbolJewelPosition);
                 AudioManager.getInstance().playGameEffectSound(ResourceManager.getInstance().mAudioResource.mGameOverSymbolDash);
 
                 // 执行完这些程序后再绘制GameOverJewel
@@ -235,12 +235,12 @@ public class ArcadeGameSprite extends ClassicGameSprite {
      * 随机生成<code>GameOverSymbolJewel</code>在最顶上一行的位置<br>
      * 若随机位置的宝石类型不为0，先向右、再向左寻找类型为0的宝石位置
      */
-    private int randonGameOverSymbolJewelPositin() {
-        int randonNum = MathUtils.random(0, 6);
-        int position = randonNum;
+    private int randomGameOverSymbolJewelPosition() {
+        int randomColumn = MathUtils.random(0, 6);
+        int position = randomColumn;
         boolean isFindThePosition = false;
         if (mJewels.get(getKey(0, position)).getType() != Jewel.TYPE_NORMAL) {
-            for (int column = randonNum + 1; column < 7; column++) {
+            for (int column = randomColumn + 1; column < 7; column++) {
                 if (mJewels.get(getKey(0, column)).getType() != Jewel.TYPE_NORMAL) {
                     continue;
                 } else {
@@ -251,7 +251,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
             }
             // 右侧没有找到时取左侧
             if (!isFindThePosition) {
-                for (int column = randonNum - 1; column > -1; column--) {
+                for (int column = randomColumn - 1; column > -1; column--) {
                     if (mJewels.get(getKey(0, column)).getType() != Jewel.TYPE_NORMAL) {
                         continue;
                     } else {

@@ -64,7 +64,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		}
 	};
 
-	private final MTEntityAnimationListener mStatemateMtEntityAnimationListener = new MTEntityAnimationListener() {
+	private final MTEntityAnimationListener mStalemateAnimationListener = new MTEntityAnimationListener() {
 		@Override
 		public void onEntityAnimationStart(final IEntity pEntity) {
 
@@ -316,7 +316,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 					break;
 					// 活死局
 				case GAME_STALEMATE:
-					dealWithStalemate(mStatemateMtEntityAnimationListener);
+					dealWithStalemate(mStalemateAnimationListener);
 					break;
 				default:
 					break;
@@ -932,7 +932,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			}
 		}
 		for (int i = 0; i < mChangeToLightingJewels.size(); i++) {
-			final int elivateIndex = i;
+			final int eliminateIndex = i;
 			final int row = mChangeToLightingJewels.get(i).getRow();
 			final int column = mChangeToLightingJewels.get(i).getColumn();
 			final LightingJewelEffect lightingJewelEffect = new LightingJewelEffect(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateLightingAnimation, GameContants.sVertexBufferObjectManager);
@@ -954,7 +954,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 					@Override
 					public void onEliminateEnd() {
-						if (elivateIndex == (mChangeToLightingJewels.size() - 1)) {
+						if (eliminateIndex == (mChangeToLightingJewels.size() - 1)) {
 							pLightingJewel.setState(Jewel.STATE_DEAD);
 							changeGameStatus(GameState.JEWEL_FALLING);
 						}
@@ -994,7 +994,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			}
 		}
 		for (int i = 0; i < mChangeToLightingJewels.size(); i++) {
-			final int elivateIndex = i;
+			final int eliminateIndex = i;
 			final int row = mChangeToLightingJewels.get(i).getRow();
 			final int column = mChangeToLightingJewels.get(i).getColumn();
 			final LightingJewelEffect lightingJewelEffect = new LightingJewelEffect(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateLightingAnimation, GameContants.sVertexBufferObjectManager);
@@ -1016,7 +1016,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 					@Override
 					public void onEliminateEnd() {
-						if (elivateIndex == (mChangeToLightingJewels.size() - 1)) {
+						if (eliminateIndex == (mChangeToLightingJewels.size() - 1)) {
 							pLightingJewel.setState(Jewel.STATE_DEAD);
 						}
 						GameContants.sMainActivity.runOnUpdateThread(new Runnable() {

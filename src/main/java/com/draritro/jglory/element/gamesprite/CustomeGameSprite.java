@@ -356,8 +356,8 @@ public abstract class CustomeGameSprite extends Rectangle implements GameSprite{
 	 * */
 	private synchronized void showSwapTips() {
 		if (mGameState == GameState.WAITING) {
-			float swapTipXY = -1f;
-			float swapTipXY2 = -1f;
+			float swapTipY = -1f;
+			float swapTipX = -1f;
 			boolean isVertical = false;
 			EXIT1:
 			for (int i = 0; i < ROW_COUNT; i++) {
@@ -369,8 +369,8 @@ public abstract class CustomeGameSprite extends Rectangle implements GameSprite{
 							|| (isSameJeswels(jewel, mJewels.get(getKey(i + 1, j - 1))) && isSameJeswels(jewel, mJewels.get(getKey(i + 2, j - 1))))
 							|| (isSameJeswels(jewel, mJewels.get(getKey(i - 1, j - 1))) && isSameJeswels(jewel, mJewels.get(getKey(i + 1, j - 1))))
 							) {
-						swapTipXY = jewel.getY() + (jewel.getHeight() - mSwapTips.getHeight()) / 2;
-						swapTipXY2 = jewel.getX() - mSwapTips.getWidth() / 2;
+						swapTipY = jewel.getY() + (jewel.getHeight() - mSwapTips.getHeight()) / 2;
+						swapTipX = jewel.getX() - mSwapTips.getWidth() / 2;
 						break EXIT1;
 					} else if (
 							(isSameJeswels(jewel, mJewels.get(getKey(i, j + 2))) && isSameJeswels(jewel, mJewels.get(getKey(i, j + 3))))
@@ -378,8 +378,8 @@ public abstract class CustomeGameSprite extends Rectangle implements GameSprite{
 									|| (isSameJeswels(jewel, mJewels.get(getKey(i + 1, j + 1))) && isSameJeswels(jewel, mJewels.get(getKey(i + 2, j + 1))))
 									|| (isSameJeswels(jewel, mJewels.get(getKey(i - 1, j + 1))) && isSameJeswels(jewel, mJewels.get(getKey(i + 1, j + 1))))
 									) {
-						swapTipXY = jewel.getY() + (jewel.getHeight() - mSwapTips.getHeight()) / 2;
-						swapTipXY2 = jewel.getX() + jewel.getWidth() - mSwapTips.getWidth() / 2;
+						swapTipY = jewel.getY() + (jewel.getHeight() - mSwapTips.getHeight()) / 2;
+						swapTipX = jewel.getX() + jewel.getWidth() - mSwapTips.getWidth() / 2;
 						break EXIT1;
 					} else if (
 							(isSameJeswels(jewel, mJewels.get(getKey(i - 2, j))) && isSameJeswels(jewel, mJewels.get(getKey(i - 3, j))))
@@ -387,8 +387,8 @@ public abstract class CustomeGameSprite extends Rectangle implements GameSprite{
 									|| (isSameJeswels(jewel, mJewels.get(getKey(i - 1, j + 1))) && isSameJeswels(jewel, mJewels.get(getKey(i - 1, j + 2))))
 									|| (isSameJeswels(jewel, mJewels.get(getKey(i - 1, j + 1))) && isSameJeswels(jewel, mJewels.get(getKey(i - 1, j - 1))))
 									) {
-						swapTipXY = jewel.getY() - mSwapTips.getHeight() / 2;
-						swapTipXY2 = jewel.getX() + (jewel.getWidth() - mSwapTips.getWidth()) / 2;
+						swapTipY = jewel.getY() - mSwapTips.getHeight() / 2;
+						swapTipX = jewel.getX() + (jewel.getWidth() - mSwapTips.getWidth()) / 2;
 						isVertical = true;
 						break EXIT1;
 					} else if (
@@ -397,18 +397,18 @@ public abstract class CustomeGameSprite extends Rectangle implements GameSprite{
 									|| (isSameJeswels(jewel, mJewels.get(getKey(i + 1, j - 1))) && isSameJeswels(jewel, mJewels.get(getKey(i + 1, j - 2))))
 									|| (isSameJeswels(jewel, mJewels.get(getKey(i + 1, j + 1))) && isSameJeswels(jewel, mJewels.get(getKey(i + 1, j - 1))))
 									) {
-						swapTipXY = jewel.getY() + jewel.getHeight() - mSwapTips.getHeight() / 2;
-						swapTipXY2 = jewel.getX() + (jewel.getWidth() - mSwapTips.getWidth()) / 2;
+						swapTipY = jewel.getY() + jewel.getHeight() - mSwapTips.getHeight() / 2;
+						swapTipX = jewel.getX() + (jewel.getWidth() - mSwapTips.getWidth()) / 2;
 						isVertical = true;
 						break EXIT1;
 					}
 				}
 			}
-			if (-1 != swapTipXY2) {
+			if (-1 != swapTipX) {
 				if (isVertical) {
-					mSwapTips.showVerticalSwapTipsAnimation(swapTipXY2, swapTipXY);
+					mSwapTips.showVerticalSwapTipsAnimation(swapTipX, swapTipY);
 				} else {
-					mSwapTips.showHorizontalSwapTipsAnimation(swapTipXY2, swapTipXY);
+					mSwapTips.showHorizontalSwapTipsAnimation(swapTipX, swapTipY);
 				}
 			}
 		}

@@ -1394,17 +1394,17 @@ public class MineralGameSprite extends CustomeGameSprite {
                     mtArrayList.get(lightingJewelIndex).getColumn();
                 }
             } else if (mtArrayList.size() == 4) {
-                boolean isHasDombJewels = false;
+                boolean isHasBombJewels = false;
                 int bombJewelIndex = 0;
                 for (int i = 0; i < mtArrayList.size(); i++) {
                     if (mtArrayList.get(i).equals(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn))) || mtArrayList.get(i).equals(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)))) {
-                        isHasDombJewels = true;
+                        isHasBombJewels = true;
                         bombJewelIndex = i;
                         break;
                     }
                 }
                 if (mtArrayList.get(bombJewelIndex).getType() == Jewel.TYPE_NORMAL) {
-                    if (!isHasDombJewels) {
+                    if (!isHasBombJewels) {
                         bombJewelIndex = mtArrayList.size() - 2;
                     }
                     mtArrayList.get(bombJewelIndex).setType(Jewel.TYPE_BOMB);
