@@ -274,7 +274,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
     }
 
     private boolean isNeededEliminateJewelGridEmpty() {
-        return mNeedEliminateItems.size() == 0 ? true : false;
+        return mNeedEliminateItems.size() == 0;
     }
     
     /**

@@ -1114,8 +1114,6 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 					} else {
 						list.get(list.size() - 2).setType(Jewel.TYPE_LIGHTING);
 					}
-					final int row = list.get(index4LightingJewel).getRow();
-					final int column = list.get(index4LightingJewel).getColumn();
 				}
 			} else if (list.size() == 4) {
 				boolean mHasBombJewels = false;

@@ -80,8 +80,7 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     public Jewel randomJewel() {
         mProducedJewelsCount++;
-        Jewel jewel = null;
-        jewel = producePropJewel();
+        Jewel jewel = producePropJewel();
         if (jewel == null) {
             jewel = produceNormalJewel();
         }
@@ -90,9 +89,7 @@ public class MineralGameSprite extends CustomeGameSprite {
     }
 
     public Jewel produceNormalJewel() {
-        Jewel jewel;
-        jewel = new Jewel(MathUtils.random(1, 5), Jewel.TYPE_NORMAL, 0, 0);
-        return jewel;
+        return new Jewel(MathUtils.random(1, 5), Jewel.TYPE_NORMAL, 0, 0);
     }
 
     public Jewel producePropJewel() {
@@ -483,7 +480,7 @@ public class MineralGameSprite extends CustomeGameSprite {
     }
 
     private synchronized boolean isLegalSwap() {
-        return isHorinzontalEliminable(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn))) ? true : isHorinzontalEliminable(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn))) ? true : isVerticalEliminable(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn))) ? true : isVerticalEliminable(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)));
+        return isHorinzontalEliminable(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn))) || isHorinzontalEliminable(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn))) || isVerticalEliminable(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn))) || isVerticalEliminable(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)));
 
 
     }
@@ -1390,8 +1387,6 @@ public class MineralGameSprite extends CustomeGameSprite {
                         lightingJewelIndex = mtArrayList.size() - 2;
                     }
                     mtArrayList.get(lightingJewelIndex).setType(Jewel.TYPE_LIGHTING);
-                    mtArrayList.get(lightingJewelIndex).getRow();
-                    mtArrayList.get(lightingJewelIndex).getColumn();
                 }
             } else if (mtArrayList.size() == 4) {
                 boolean isHasBombJewels = false;

@@ -20,7 +20,7 @@ public class MiningEliminateItem extends AnimatedSprite
 	public static final float HORINZONAL_OFFSET = 0f;
 	public static final float VERTICAL_OFFSET = 5f;
 
-	private int mRow = 0;;
+	private int mRow = 0;
 	private int mColumn = 0;
 	// 由于可以破碎多次,则用这变量来控制
 	private int mNeedEliminateCount = 0;
