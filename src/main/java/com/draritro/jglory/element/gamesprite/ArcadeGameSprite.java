@@ -174,8 +174,8 @@ public class ArcadeGameSprite extends ClassicGameSprite {
         final Jewel gameOverSymbolJewel = produceGameOverSymbolJewel(); // 实例化一个gameOverSymbolJewel示例
 
         mAnimationRectangle.attachChild(gameOverSymbolJewel);
-        gameOverSymbolJewel.setPosition((66 * 7 - gameOverSymbolJewel.getWidth()) / 2,
-                (66 * 9 - gameOverSymbolJewel.getHeight()) / 2);
+        gameOverSymbolJewel.setPosition((GRID_ITEM_WIDTH * COLUMN_COUNT - gameOverSymbolJewel.getWidth()) / 2,
+                (GRID_ITEM_HEIGHT * ROW_COUNT - gameOverSymbolJewel.getHeight()) / 2);
         gameOverSymbolJewel.setScale(8f);  // mScale= 1 / 0.125
         gameOverSymbolJewel.playGameOverSymbolJewelAnimation();
 
@@ -184,8 +184,8 @@ public class ArcadeGameSprite extends ClassicGameSprite {
         final ScaleModifier scaleModifier = new ScaleModifier(0.7f, 8, 1);
         // 移动
         final MoveModifier moveModifier = new MoveModifier(0.5f, gameOverSymbolJewel.getX(),
-                66.0f * gameOverSymbolJewelPosition + 0, gameOverSymbolJewel.getY(),
-                5);
+                GRID_ITEM_WIDTH * gameOverSymbolJewelPosition + Jewel.HORINZONAL_OFFSET, gameOverSymbolJewel.getY(),
+                Jewel.VERTICAL_OFFSET);
         // 同时执行
         final ParallelEntityModifier parallelEntityModifier = new ParallelEntityModifier(scaleModifier, moveModifier);
         // 顺序执行

@@ -259,8 +259,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	@Override
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 		if ((getGameState() == GameState.WAITING) && !mIsGamePause && ((pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) || (pSceneTouchEvent.getAction() == TouchEvent.ACTION_MOVE))) {
-			mCurrentSelectRow = (int) (pTouchAreaLocalY / 66.0F);
-			mCurrentSelectColumn = (int) (pTouchAreaLocalX / 66.0F);
+			mCurrentSelectRow = (int) (pTouchAreaLocalY / GRID_ITEM_HEIGHT);
+			mCurrentSelectColumn = (int) (pTouchAreaLocalX / GRID_ITEM_WIDTH);
 			if (isNext()) {
 				mSelectedJewelBorder.setVisible(false);
 				setMoveDirection();
@@ -431,16 +431,16 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final String currentKey = getKey(mCurrentSelectRow, mCurrentSelectColumn);
 		final String lastKey = getKey(mLastSelectRow, mLastSelectColumn);
 		if (mIsSwaping) {
-			if (mSwapMoveDistance < 66.0F) {
-				mSwapMoveDistance += 11.0F;
+			if (mSwapMoveDistance < GRID_ITEM_HEIGHT) {
+				mSwapMoveDistance += mSwapMoveSpeed;
 				// current position X value
 				final float x = mJewels.get(currentKey).getX();
 				// current position Y value
 				final float currentY = mJewels.get(currentKey).getY();
 				// last position Y value
 				final float lastY = mJewels.get(lastKey).getY();
-				mJewels.get(currentKey).setPosition(x, currentY + 11.0F);
-				mJewels.get(lastKey).setPosition(x, lastY - 11.0F);
+				mJewels.get(currentKey).setPosition(x, currentY + mSwapMoveSpeed);
+				mJewels.get(lastKey).setPosition(x, lastY - mSwapMoveSpeed);
 			} else {
 				swapInHashMap();
 				mSwapMoveDistance = 0;
@@ -450,13 +450,13 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 				changeGameStatus(GameState.CHECK_ELIMINATE);
 			}
 		} else {
-			if (mSwapMoveDistance < 66.0F) {
-				mSwapMoveDistance += 11.0F;
+			if (mSwapMoveDistance < GRID_ITEM_HEIGHT) {
+				mSwapMoveDistance += mSwapMoveSpeed;
 				final float x = mJewels.get(currentKey).getX();
 				final float currentY = mJewels.get(currentKey).getY();
 				final float lastY = mJewels.get(lastKey).getY();
-				mJewels.get(currentKey).setPosition(x, currentY + 11.0F);
-				mJewels.get(lastKey).setPosition(x, lastY - 11.0F);
+				mJewels.get(currentKey).setPosition(x, currentY + mSwapMoveSpeed);
+				mJewels.get(lastKey).setPosition(x, lastY - mSwapMoveSpeed);
 			} else {
 				swapInHashMap();
 				// if legal swap
@@ -498,16 +498,16 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final String currentKey = getKey(mCurrentSelectRow, mCurrentSelectColumn);
 		final String lastKey = getKey(mLastSelectRow, mLastSelectColumn);
 		if (mIsSwaping) {
-			if (mSwapMoveDistance < 66.0F) {
-				mSwapMoveDistance += 11.0F;
+			if (mSwapMoveDistance < GRID_ITEM_WIDTH) {
+				mSwapMoveDistance += mSwapMoveSpeed;
 				// current position X value
 				final float currentX = mJewels.get(currentKey).getX();
 				// current position Y value
 				final float y = mJewels.get(currentKey).getY();
 				// last position X value
 				final float lastX = mJewels.get(lastKey).getX();
-				mJewels.get(currentKey).setPosition(currentX - 11.0F, y);
-				mJewels.get(lastKey).setPosition(lastX + 11.0F, y);
+				mJewels.get(currentKey).setPosition(currentX - mSwapMoveSpeed, y);
+				mJewels.get(lastKey).setPosition(lastX + mSwapMoveSpeed, y);
 			} else {
 				swapInHashMap();
 				mSwapMoveDistance = 0;
@@ -517,16 +517,16 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 				changeGameStatus(GameState.CHECK_ELIMINATE);
 			}
 		} else {
-			if (mSwapMoveDistance < 66.0F) {
-				mSwapMoveDistance += 11.0F;
+			if (mSwapMoveDistance < GRID_ITEM_WIDTH) {
+				mSwapMoveDistance += mSwapMoveSpeed;
 				// current position X value
 				final float currentX = mJewels.get(currentKey).getX();
 				// current position Y value
 				final float y = mJewels.get(currentKey).getY();
 				// last position X value
 				final float lastX = mJewels.get(lastKey).getX();
-				mJewels.get(currentKey).setPosition(currentX - 11.0F, y);
-				mJewels.get(lastKey).setPosition(lastX + 11.0F, y);
+				mJewels.get(currentKey).setPosition(currentX - mSwapMoveSpeed, y);
+				mJewels.get(lastKey).setPosition(lastX + mSwapMoveSpeed, y);
 			} else {
 				swapInHashMap();
 				// if legal swap
@@ -546,16 +546,16 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final String currentKey = getKey(mCurrentSelectRow, mCurrentSelectColumn);
 		final String lastKey = getKey(mLastSelectRow, mLastSelectColumn);
 		if (mIsSwaping) {
-			if (mSwapMoveDistance < 66.0F) {
-				mSwapMoveDistance += 11.0F;
+			if (mSwapMoveDistance < GRID_ITEM_WIDTH) {
+				mSwapMoveDistance += mSwapMoveSpeed;
 				// current position X value
 				final float currentX = mJewels.get(currentKey).getX();
 				// current position Y value
 				final float y = mJewels.get(currentKey).getY();
 				// last position X value
 				final float lastX = mJewels.get(lastKey).getX();
-				mJewels.get(currentKey).setPosition(currentX + 11.0F, y);
-				mJewels.get(lastKey).setPosition(lastX - 11.0F, y);
+				mJewels.get(currentKey).setPosition(currentX + mSwapMoveSpeed, y);
+				mJewels.get(lastKey).setPosition(lastX - mSwapMoveSpeed, y);
 			} else {
 				swapInHashMap();
 				mSwapMoveDistance = 0;
@@ -565,16 +565,16 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 				changeGameStatus(GameState.CHECK_ELIMINATE);
 			}
 		} else {
-			if (mSwapMoveDistance < 66.0F) {
-				mSwapMoveDistance += 11.0F;
+			if (mSwapMoveDistance < GRID_ITEM_WIDTH) {
+				mSwapMoveDistance += mSwapMoveSpeed;
 				// current position X value
 				final float currentX = mJewels.get(currentKey).getX();
 				// current position Y value
 				final float y = mJewels.get(currentKey).getY();
 				// last position X value
 				final float lastX = mJewels.get(lastKey).getX();
-				mJewels.get(currentKey).setPosition(currentX + 11.0F, y);
-				mJewels.get(lastKey).setPosition(lastX - 11.0F, y);
+				mJewels.get(currentKey).setPosition(currentX + mSwapMoveSpeed, y);
+				mJewels.get(lastKey).setPosition(lastX - mSwapMoveSpeed, y);
 			} else {
 				swapInHashMap();
 				// if legal swap
@@ -594,8 +594,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final String currentKey = getKey(mCurrentSelectRow, mCurrentSelectColumn);
 		final String lastKey = getKey(mLastSelectRow, mLastSelectColumn);
 		if (mIsSwaping) {
-			if (mSwapMoveDistance < 66.0F) {
-				mSwapMoveDistance += 11.0F;
+			if (mSwapMoveDistance < GRID_ITEM_HEIGHT) {
+				mSwapMoveDistance += mSwapMoveSpeed;
 				// current position X value
 				final float currentX = mJewels.get(currentKey).getX();
 				// current position Y value
@@ -603,8 +603,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 				// last position Y value
 				final float lastY = mJewels.get(lastKey).getY();
-				mJewels.get(currentKey).setPosition(currentX, currentY - 11.0F);
-				mJewels.get(lastKey).setPosition(currentX, lastY + 11.0F);
+				mJewels.get(currentKey).setPosition(currentX, currentY - mSwapMoveSpeed);
+				mJewels.get(lastKey).setPosition(currentX, lastY + mSwapMoveSpeed);
 			} else {
 				swapInHashMap();
 				mSwapMoveDistance = 0;
@@ -614,8 +614,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 				changeGameStatus(GameState.CHECK_ELIMINATE);
 			}
 		} else {
-			if (mSwapMoveDistance < 66.0F) {
-				mSwapMoveDistance += 11.0F;
+			if (mSwapMoveDistance < GRID_ITEM_HEIGHT) {
+				mSwapMoveDistance += mSwapMoveSpeed;
 				// current position X value
 				final float currentX = mJewels.get(currentKey).getX();
 				// current position Y value
@@ -623,8 +623,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 				// last position Y value
 				final float lastY = mJewels.get(lastKey).getY();
-				mJewels.get(currentKey).setPosition(currentX, currentY - 11.0F);
-				mJewels.get(lastKey).setPosition(currentX, lastY + 11.0F);
+				mJewels.get(currentKey).setPosition(currentX, currentY - mSwapMoveSpeed);
+				mJewels.get(lastKey).setPosition(currentX, lastY + mSwapMoveSpeed);
 			} else {
 				swapInHashMap();
 				// if legal swap
@@ -819,7 +819,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 */
 	private synchronized void startEliminateRowJewelAnimation(final Jewel pJewel) {
 		final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateRowLightingAnimation, GameContants.sVertexBufferObjectManager);
-		eliminateRowAnimation.setPosition((462 - eliminateRowAnimation.getWidth()) / 2, pJewel.getY() + ((pJewel.getHeight() - eliminateRowAnimation.getHeight()) / 2));
+		eliminateRowAnimation.setPosition((GAME_AREA_WIDTH - eliminateRowAnimation.getWidth()) / 2, pJewel.getY() + ((pJewel.getHeight() - eliminateRowAnimation.getHeight()) / 2));
 		mAnimationRectangle.attachChild(eliminateRowAnimation);
 		for (int i = 0; i < 7; i++) {
 			startNormalJewelAnimation(mJewels.get(getKey(pJewel.getRow(), i)));
@@ -856,7 +856,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 */
 	private synchronized void startEliminateColumnJewelAnimation(final Jewel pJewel) {
 		final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAniamtion, GameContants.sVertexBufferObjectManager);
-		eliminateRowAnimation.setPosition(pJewel.getX() + ((pJewel.getWidth() - eliminateRowAnimation.getWidth()) / 2), (594 - eliminateRowAnimation.getHeight()) / 2);
+		eliminateRowAnimation.setPosition(pJewel.getX() + ((pJewel.getWidth() - eliminateRowAnimation.getWidth()) / 2), (GAME_AREA_HEIGHT - eliminateRowAnimation.getHeight()) / 2);
 		mAnimationRectangle.attachChild(eliminateRowAnimation);
 		for (int i = 0; i < 9; i++) {
 			startNormalJewelAnimation(mJewels.get(getKey(i, pJewel.getColumn())));
@@ -936,7 +936,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			final int row = mChangeToLightingJewels.get(i).getRow();
 			final int column = mChangeToLightingJewels.get(i).getColumn();
 			final LightingJewelEffect lightingJewelEffect = new LightingJewelEffect(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateLightingAnimation, GameContants.sVertexBufferObjectManager);
-			lightingJewelEffect.setPosition(column * 66 + (66 - lightingJewelEffect.getWidth()) / 2, row * 66 + 66 - lightingJewelEffect.getHeight());
+			lightingJewelEffect.setPosition(column * GRID_ITEM_WIDTH + (GRID_ITEM_WIDTH - lightingJewelEffect.getWidth()) / 2, row * GRID_ITEM_HEIGHT + GRID_ITEM_HEIGHT - lightingJewelEffect.getHeight());
 			mAnimationRectangle.attachChild(lightingJewelEffect);
 			lightingJewelEffect.setVisible(false);
 			if (mJewels.get(getKey(row, column)).getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL) {
@@ -998,7 +998,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			final int row = mChangeToLightingJewels.get(i).getRow();
 			final int column = mChangeToLightingJewels.get(i).getColumn();
 			final LightingJewelEffect lightingJewelEffect = new LightingJewelEffect(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateLightingAnimation, GameContants.sVertexBufferObjectManager);
-			lightingJewelEffect.setPosition(column * 66 + (66 - lightingJewelEffect.getWidth()) / 2, row * 66 + 66 - lightingJewelEffect.getHeight());
+			lightingJewelEffect.setPosition(column * GRID_ITEM_WIDTH + (GRID_ITEM_WIDTH - lightingJewelEffect.getWidth()) / 2, row * GRID_ITEM_HEIGHT + GRID_ITEM_HEIGHT - lightingJewelEffect.getHeight());
 			mAnimationRectangle.attachChild(lightingJewelEffect);
 			lightingJewelEffect.setVisible(false);
 			if (mJewels.get(getKey(row, column)).getJewelColor() != Jewel.COLOR_GAME_OVER_SYMBOL) {
@@ -1337,7 +1337,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 				if (mtEntityAnimationListener != null) {
 					mtEntityAnimationListener.onEntityAnimationEnd(ClassicGameSprite.this);
 				}
-				setPosition(9, 65);
+				setPosition(GAME_AREA_X, GAME_AREA_Y);
 			}
 		});
 		registerEntityModifier(pathModifier);

@@ -406,8 +406,8 @@ public class MineralGameSprite extends CustomeGameSprite {
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         if (getGameState() == GameState.WAITING && !mIsGamePause) {
             if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN || pSceneTouchEvent.getAction() == TouchEvent.ACTION_MOVE) {
-                mCurrentSelectRow = (int) (pTouchAreaLocalY / 66.0f);
-                mCurrentSelectColumn = (int) (pTouchAreaLocalX / 66.0f);
+                mCurrentSelectRow = (int) (pTouchAreaLocalY / GRID_ITEM_HEIGHT);
+                mCurrentSelectColumn = (int) (pTouchAreaLocalX / GRID_ITEM_WIDTH);
                 if (isLegalTouch()) {
                     if (isNext()) {
                         mSelectedJewelBorder.setVisible(false);
@@ -563,13 +563,13 @@ public class MineralGameSprite extends CustomeGameSprite {
         String currentKey = getKey(mCurrentSelectRow, mCurrentSelectColumn);
         String lastKey = getKey(mLastSelectRow, mLastSelectColumn);
         if (mIsSwaping) {
-            if (mSwapMoveDistance < 66.0f) {
-                mSwapMoveDistance += 11.0f;
+            if (mSwapMoveDistance < GRID_ITEM_HEIGHT) {
+                mSwapMoveDistance += mSwapMoveSpeed;
                 float x = mJewels.get(currentKey).getX();
                 float curY = mJewels.get(currentKey).getY();
                 float lastY = mJewels.get(lastKey).getY();
-                mJewels.get(currentKey).setPosition(x, curY + 11.0f);
-                mJewels.get(lastKey).setPosition(x, lastY - 11.0f);
+                mJewels.get(currentKey).setPosition(x, curY + mSwapMoveSpeed);
+                mJewels.get(lastKey).setPosition(x, lastY - mSwapMoveSpeed);
             } else {
                 swapInHashMap();
                 mSwapMoveDistance = 0;
@@ -579,13 +579,13 @@ public class MineralGameSprite extends CustomeGameSprite {
                 changeGameStatus(GameState.CHECK_ELIMINATE);
             }
         } else {
-            if (mSwapMoveDistance < 66.0f) {
-                mSwapMoveDistance += 11.0f;
+            if (mSwapMoveDistance < GRID_ITEM_HEIGHT) {
+                mSwapMoveDistance += mSwapMoveSpeed;
                 float x = mJewels.get(currentKey).getX();
                 float curY = mJewels.get(currentKey).getY();
                 float lastY = mJewels.get(lastKey).getY();
-                mJewels.get(currentKey).setPosition(x, curY + 11.0f);
-                mJewels.get(lastKey).setPosition(x, lastY - 11.0f);
+                mJewels.get(currentKey).setPosition(x, curY + mSwapMoveSpeed);
+                mJewels.get(lastKey).setPosition(x, lastY - mSwapMoveSpeed);
             } else {
                 swapInHashMap();
                 if (isLegalSwap()) {
@@ -625,13 +625,13 @@ public class MineralGameSprite extends CustomeGameSprite {
         String currentKey = getKey(mCurrentSelectRow, mCurrentSelectColumn);
         String lastKey = getKey(mLastSelectRow, mLastSelectColumn);
         if (mIsSwaping) {
-            if (mSwapMoveDistance < 66.0f) {
-                mSwapMoveDistance += 11.0f;
+            if (mSwapMoveDistance < GRID_ITEM_WIDTH) {
+                mSwapMoveDistance += mSwapMoveSpeed;
                 float y = mJewels.get(currentKey).getY();
                 float curX = mJewels.get(currentKey).getX();
                 float lastX = mJewels.get(lastKey).getX();
-                mJewels.get(currentKey).setPosition(curX - 11.0f, y);
-                mJewels.get(lastKey).setPosition(lastX + 11.0f, y);
+                mJewels.get(currentKey).setPosition(curX - mSwapMoveSpeed, y);
+                mJewels.get(lastKey).setPosition(lastX + mSwapMoveSpeed, y);
             } else {
                 swapInHashMap();
                 mSwapMoveDistance = 0;
@@ -641,13 +641,13 @@ public class MineralGameSprite extends CustomeGameSprite {
                 changeGameStatus(GameState.CHECK_ELIMINATE);
             }
         } else {
-            if (mSwapMoveDistance < 66.0f) {
-                mSwapMoveDistance += 11.0f;
+            if (mSwapMoveDistance < GRID_ITEM_WIDTH) {
+                mSwapMoveDistance += mSwapMoveSpeed;
                 float y = mJewels.get(currentKey).getY();
                 float curX = mJewels.get(currentKey).getX();
                 float lastX = mJewels.get(lastKey).getX();
-                mJewels.get(currentKey).setPosition(curX - 11.0f, y);
-                mJewels.get(lastKey).setPosition(lastX + 11.0f, y);
+                mJewels.get(currentKey).setPosition(curX - mSwapMoveSpeed, y);
+                mJewels.get(lastKey).setPosition(lastX + mSwapMoveSpeed, y);
             } else {
                 swapInHashMap();
                 if (isLegalSwap()) {
@@ -667,13 +667,13 @@ public class MineralGameSprite extends CustomeGameSprite {
         String currentKey = getKey(mCurrentSelectRow, mCurrentSelectColumn);
         String lastKey = getKey(mLastSelectRow, mLastSelectColumn);
         if (mIsSwaping) {
-            if (mSwapMoveDistance < 66.0f) {
-                mSwapMoveDistance += 11.0f;
+            if (mSwapMoveDistance < GRID_ITEM_WIDTH) {
+                mSwapMoveDistance += mSwapMoveSpeed;
                 float y = mJewels.get(currentKey).getY();
                 float curX = mJewels.get(currentKey).getX();
                 float lastX = mJewels.get(lastKey).getX();
-                mJewels.get(currentKey).setPosition(curX + 11.0f, y);
-                mJewels.get(lastKey).setPosition(lastX - 11.0f, y);
+                mJewels.get(currentKey).setPosition(curX + mSwapMoveSpeed, y);
+                mJewels.get(lastKey).setPosition(lastX - mSwapMoveSpeed, y);
 
             } else {
                 swapInHashMap();
@@ -684,13 +684,13 @@ public class MineralGameSprite extends CustomeGameSprite {
                 changeGameStatus(GameState.CHECK_ELIMINATE);
             }
         } else {
-            if (mSwapMoveDistance < 66.0f) {
-                mSwapMoveDistance += 11.0f;
+            if (mSwapMoveDistance < GRID_ITEM_WIDTH) {
+                mSwapMoveDistance += mSwapMoveSpeed;
                 float y = mJewels.get(currentKey).getY();
                 float curX = mJewels.get(currentKey).getX();
                 float lastX = mJewels.get(lastKey).getX();
-                mJewels.get(currentKey).setPosition(curX + 11.0f, y);
-                mJewels.get(lastKey).setPosition(lastX - 11.0f, y);
+                mJewels.get(currentKey).setPosition(curX + mSwapMoveSpeed, y);
+                mJewels.get(lastKey).setPosition(lastX - mSwapMoveSpeed, y);
             } else {
                 swapInHashMap();
                 if (isLegalSwap()) {
@@ -709,13 +709,13 @@ public class MineralGameSprite extends CustomeGameSprite {
         String currentKey = getKey(mCurrentSelectRow, mCurrentSelectColumn);
         String lastKey = getKey(mLastSelectRow, mLastSelectColumn);
         if (mIsSwaping) {
-            if (mSwapMoveDistance < 66.0f) {
-                mSwapMoveDistance += 11.0f;
+            if (mSwapMoveDistance < GRID_ITEM_HEIGHT) {
+                mSwapMoveDistance += mSwapMoveSpeed;
                 float x = mJewels.get(currentKey).getX();
                 float curY = mJewels.get(currentKey).getY();
                 float lastY = mJewels.get(lastKey).getY();
-                mJewels.get(currentKey).setPosition(x, curY - 11.0f);
-                mJewels.get(lastKey).setPosition(x, lastY + 11.0f);
+                mJewels.get(currentKey).setPosition(x, curY - mSwapMoveSpeed);
+                mJewels.get(lastKey).setPosition(x, lastY + mSwapMoveSpeed);
             } else {
                 swapInHashMap();
                 mSwapMoveDistance = 0;
@@ -725,13 +725,13 @@ public class MineralGameSprite extends CustomeGameSprite {
                 changeGameStatus(GameState.CHECK_ELIMINATE);
             }
         } else {
-            if (mSwapMoveDistance < 66.0f) {
-                mSwapMoveDistance += 11.0f;
+            if (mSwapMoveDistance < GRID_ITEM_HEIGHT) {
+                mSwapMoveDistance += mSwapMoveSpeed;
                 float x = mJewels.get(currentKey).getX();
                 float curY = mJewels.get(currentKey).getY();
                 float lastY = mJewels.get(lastKey).getY();
-                mJewels.get(currentKey).setPosition(x, curY - 11.0f);
-                mJewels.get(lastKey).setPosition(x, lastY + 11.0f);
+                mJewels.get(currentKey).setPosition(x, curY - mSwapMoveSpeed);
+                mJewels.get(lastKey).setPosition(x, lastY + mSwapMoveSpeed);
             } else {
                 swapInHashMap();
                 if (isLegalSwap()) {
@@ -932,7 +932,7 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     private synchronized void startEliminateRowJewelAnimation(final Jewel jewel) {
         final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateRowLightingAnimation, GameContants.sVertexBufferObjectManager);
-        eliminateRowAnimation.setPosition((462.0f - eliminateRowAnimation.getWidth()) / 2, jewel.getY() + (jewel.getHeight() - eliminateRowAnimation.getHeight()) / 2);
+        eliminateRowAnimation.setPosition((GAME_AREA_WIDTH - eliminateRowAnimation.getWidth()) / 2, jewel.getY() + (jewel.getHeight() - eliminateRowAnimation.getHeight()) / 2);
         mAnimationRectangle.attachChild(eliminateRowAnimation);
         for (int i = 0; i < 7; i++) {
             startNormalJewelAnimation(mJewels.get(getKey(jewel.getRow(), i)));
@@ -971,7 +971,7 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     private synchronized void startEliminateColumnJewelAnimation(final Jewel jewel) {
         final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAniamtion, GameContants.sVertexBufferObjectManager);
-        eliminateRowAnimation.setPosition(jewel.getX() + (jewel.getWidth() - eliminateRowAnimation.getWidth()) / 2, (594.0f - eliminateRowAnimation.getHeight()) / 2);
+        eliminateRowAnimation.setPosition(jewel.getX() + (jewel.getWidth() - eliminateRowAnimation.getWidth()) / 2, (GAME_AREA_HEIGHT - eliminateRowAnimation.getHeight()) / 2);
         mAnimationRectangle.attachChild(eliminateRowAnimation);
         for (int i = 0; i < 9; i++) {
             startNormalJewelAnimation(mJewels.get(getKey(i, jewel.getColumn())));
@@ -1047,7 +1047,7 @@ public class MineralGameSprite extends CustomeGameSprite {
             final int lightingJewelRow = jewels.get(i).getRow();
             final int lightingJewelColumn = jewels.get(i).getColumn();
             final LightingJewelEffect lightingJewelEffect = new LightingJewelEffect(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateLightingAnimation, GameContants.sVertexBufferObjectManager);
-            lightingJewelEffect.setPosition(lightingJewelColumn * 66 + (66.0f - lightingJewelEffect.getWidth()) / 2, lightingJewelRow * 66 + 66 - lightingJewelEffect.getHeight());
+            lightingJewelEffect.setPosition(lightingJewelColumn * GRID_ITEM_WIDTH + (GRID_ITEM_WIDTH - lightingJewelEffect.getWidth()) / 2, lightingJewelRow * GRID_ITEM_HEIGHT + GRID_ITEM_HEIGHT - lightingJewelEffect.getHeight());
             mAnimationRectangle.attachChild(lightingJewelEffect);
             lightingJewelEffect.setVisible(false);
             if (mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)) == null || mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).getJewelColor() == Jewel.COLOR_GAME_OVER_SYMBOL) {
@@ -1110,7 +1110,7 @@ public class MineralGameSprite extends CustomeGameSprite {
             final int lightingJewelRow = jewels.get(i).getRow();
             final int lightingJewelColumn = jewels.get(i).getColumn();
             final LightingJewelEffect lightingJewelEffect = new LightingJewelEffect(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateLightingAnimation, GameContants.sVertexBufferObjectManager);
-            lightingJewelEffect.setPosition(lightingJewelColumn * 66 + (66.0f - lightingJewelEffect.getWidth()) / 2, lightingJewelRow * 66 + 66 - lightingJewelEffect.getHeight());
+            lightingJewelEffect.setPosition(lightingJewelColumn * GRID_ITEM_WIDTH + (GRID_ITEM_WIDTH - lightingJewelEffect.getWidth()) / 2, lightingJewelRow * GRID_ITEM_HEIGHT + GRID_ITEM_HEIGHT - lightingJewelEffect.getHeight());
             mAnimationRectangle.attachChild(lightingJewelEffect);
             lightingJewelEffect.setVisible(false);
             if (mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)) == null || mJewels.get(getKey(lightingJewelRow, lightingJewelColumn)).getJewelColor() == Jewel.COLOR_GAME_OVER_SYMBOL) {
@@ -1603,7 +1603,7 @@ public class MineralGameSprite extends CustomeGameSprite {
         float[] xArray = {1, 9, 17, 9, 1, 9, 17, 9, 1, 9, 17, 9, 1, 9, 17, 9, 1};
         float[] yArray = new float[xArray.length];
         for (int i = 0; i < xArray.length; i++) {
-            yArray[i] = 65.0f;
+            yArray[i] = GAME_AREA_Y;
         }
         PathModifier.Path path = new PathModifier.Path(xArray, yArray);
         PathModifier pathModifier = new PathModifier(0.3f, path);
@@ -1618,7 +1618,7 @@ public class MineralGameSprite extends CustomeGameSprite {
                 if (mtEntityAnimationListener != null) {
                     mtEntityAnimationListener.onEntityAnimationEnd(MineralGameSprite.this);
                 }
-                setPosition(9, 65.0f);
+                setPosition(GAME_AREA_X, GAME_AREA_Y);
             }
 
         });
