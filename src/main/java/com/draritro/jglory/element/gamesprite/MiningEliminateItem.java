@@ -161,12 +161,12 @@ public class MiningEliminateItem extends AnimatedSprite
 						GameContants.sVertexBufferObjectManager);
 				// 分为三级,每种级别占有100m长度
 				int mineralTypeIndex = -1;
-				if (deep < 100)
+				if (deep < MINERAL_LEVEL_COUNT)
 				{
 					// 矿石分为两种
 					mineralTypeIndex = MathUtils.random(0, 1);
 				}
-				else if (deep < 200)
+				else if (deep < 2 * MINERAL_LEVEL_COUNT)
 				{
 					// 矿石分为四种
 					mineralTypeIndex = MathUtils.random(0, 3);
