@@ -922,19 +922,19 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 * @param pLightingJewel
 	 */
 	private synchronized void startMoveLightingJewelEliminateAnimation(final int pChangeType, final Jewel pLightingJewel) {
-		final List<Jewel> mChangeToLightingJewels = new ArrayList<Jewel>();
+		final List<Jewel> changeToLightingJewels = new ArrayList<Jewel>();
 		for (int k = 0; k < 9; k++) {
 			for (int i = 0; i < 7; i++) {
 				final Jewel jewel = mJewels.get(getKey(k, i));
 				if ((jewel != null) && (jewel.getJewelColor() == pChangeType) && (jewel.getType() == Jewel.TYPE_NORMAL) && ((jewel.getRow() != pLightingJewel.getRow()) || (jewel.getColumn() != pLightingJewel.getColumn())) && (jewel.getState() != Jewel.STATE_DEAD)) {
-					mChangeToLightingJewels.add(jewel);
+					changeToLightingJewels.add(jewel);
 				}
 			}
 		}
-		for (int i = 0; i < mChangeToLightingJewels.size(); i++) {
+		for (int i = 0; i < changeToLightingJewels.size(); i++) {
 			final int eliminateIndex = i;
-			final int row = mChangeToLightingJewels.get(i).getRow();
-			final int column = mChangeToLightingJewels.get(i).getColumn();
+			final int row = changeToLightingJewels.get(i).getRow();
+			final int column = changeToLightingJewels.get(i).getColumn();
 			final LightingJewelEffect lightingJewelEffect = new LightingJewelEffect(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateLightingAnimation, GameContants.sVertexBufferObjectManager);
 			lightingJewelEffect.setPosition(column * GRID_ITEM_WIDTH + (GRID_ITEM_WIDTH - lightingJewelEffect.getWidth()) / 2, row * GRID_ITEM_HEIGHT + GRID_ITEM_HEIGHT - lightingJewelEffect.getHeight());
 			mAnimationRectangle.attachChild(lightingJewelEffect);
@@ -954,7 +954,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 					@Override
 					public void onEliminateEnd() {
-						if (eliminateIndex == (mChangeToLightingJewels.size() - 1)) {
+						if (eliminateIndex == (changeToLightingJewels.size() - 1)) {
 							pLightingJewel.setState(Jewel.STATE_DEAD);
 							changeGameStatus(GameState.JEWEL_FALLING);
 						}
@@ -984,19 +984,19 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	}
 
 	private synchronized void startLightingJewelEliminateAnimation(final Jewel pLightingJewel) {
-		final List<Jewel> mChangeToLightingJewels = new ArrayList<Jewel>();
+		final List<Jewel> changeToLightingJewels = new ArrayList<Jewel>();
 		for (int k = 0; k < 9; k++) {
 			for (int i = 0; i < 7; i++) {
 				final Jewel jewel = mJewels.get(getKey(k, i));
 				if ((jewel != null) && (jewel.getJewelColor() == pLightingJewel.getJewelColor()) && (jewel.getType() == Jewel.TYPE_NORMAL) && ((jewel.getRow() != pLightingJewel.getRow()) || (jewel.getColumn() != pLightingJewel.getColumn())) && (jewel.getState() != Jewel.STATE_DEAD)) {
-					mChangeToLightingJewels.add(jewel);
+					changeToLightingJewels.add(jewel);
 				}
 			}
 		}
-		for (int i = 0; i < mChangeToLightingJewels.size(); i++) {
+		for (int i = 0; i < changeToLightingJewels.size(); i++) {
 			final int eliminateIndex = i;
-			final int row = mChangeToLightingJewels.get(i).getRow();
-			final int column = mChangeToLightingJewels.get(i).getColumn();
+			final int row = changeToLightingJewels.get(i).getRow();
+			final int column = changeToLightingJewels.get(i).getColumn();
 			final LightingJewelEffect lightingJewelEffect = new LightingJewelEffect(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateLightingAnimation, GameContants.sVertexBufferObjectManager);
 			lightingJewelEffect.setPosition(column * GRID_ITEM_WIDTH + (GRID_ITEM_WIDTH - lightingJewelEffect.getWidth()) / 2, row * GRID_ITEM_HEIGHT + GRID_ITEM_HEIGHT - lightingJewelEffect.getHeight());
 			mAnimationRectangle.attachChild(lightingJewelEffect);
@@ -1016,7 +1016,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 					@Override
 					public void onEliminateEnd() {
-						if (eliminateIndex == (mChangeToLightingJewels.size() - 1)) {
+						if (eliminateIndex == (changeToLightingJewels.size() - 1)) {
 							pLightingJewel.setState(Jewel.STATE_DEAD);
 						}
 						GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
@@ -1081,12 +1081,12 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	private synchronized MTArrayList<Jewel> getEliminateJewels(final Jewel pEliminableJewel) {
 		MTArrayList<Jewel> list = new MTArrayList<Jewel>();
 		// get horizontal eliminate Items
-		final MTArrayList<Jewel> mHorizontalEliminateJewels = getHorizontalEliminateJewels(pEliminableJewel);
+		final MTArrayList<Jewel> horizontalEliminateJewels = getHorizontalEliminateJewels(pEliminableJewel);
 
-		list = combineTwoJewels(list, mHorizontalEliminateJewels);
+		list = combineTwoJewels(list, horizontalEliminateJewels);
 		// get vertical eliminate Items only base on horizontal eliminate Items
-		for (int i = 0; i < mHorizontalEliminateJewels.size(); i++) {
-			final MTArrayList<Jewel> singleVerticalEliminateJewel = getVerticalEliminateJewels(mHorizontalEliminateJewels.get(i));
+		for (int i = 0; i < horizontalEliminateJewels.size(); i++) {
+			final MTArrayList<Jewel> singleVerticalEliminateJewel = getVerticalEliminateJewels(horizontalEliminateJewels.get(i));
 			list = combineTwoJewels(list, singleVerticalEliminateJewel);
 			for (int j = 0; j < singleVerticalEliminateJewel.size(); j++) {
 				final MTArrayList<Jewel> childHorizontalEliminateJewel = getHorizontalEliminateJewels(singleVerticalEliminateJewel.get(j));
@@ -1098,36 +1098,36 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 		if (list.size() > 2) {
 			if (list.size() > 4) {
-				boolean mHasLightingJewels = false;
+				boolean hasLightingJewels = false;
 				int index4LightingJewel = 0;
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).equals(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)))
 							|| list.get(i).equals(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)))) {
-						mHasLightingJewels = true;
+						hasLightingJewels = true;
 						index4LightingJewel = i;
 						break;
 					}
 				}
 				if (list.get(index4LightingJewel).getType() == Jewel.TYPE_NORMAL) {
-					if (mHasLightingJewels) {
+					if (hasLightingJewels) {
 						list.get(index4LightingJewel).setType(Jewel.TYPE_LIGHTING);
 					} else {
 						list.get(list.size() - 2).setType(Jewel.TYPE_LIGHTING);
 					}
 				}
 			} else if (list.size() == 4) {
-				boolean mHasBombJewels = false;
+				boolean hasBombJewels = false;
 				int index4BombJewel = 0;
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).equals(mJewels.get(getKey(mCurrentSelectRow, mCurrentSelectColumn)))
 							|| list.get(i).equals(mJewels.get(getKey(mLastSelectRow, mLastSelectColumn)))) {
-						mHasBombJewels = true;
+						hasBombJewels = true;
 						index4BombJewel = i;
 						break;
 					}
 				}
 				if (list.get(index4BombJewel).getType() == Jewel.TYPE_NORMAL) {
-					if (mHasBombJewels) {
+					if (hasBombJewels) {
 						list.get(index4BombJewel).setType(Jewel.TYPE_BOMB);
 					} else {
 						list.get(list.size() - 2).setType(Jewel.TYPE_BOMB);
@@ -1144,7 +1144,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 	// get horizontal eliminate Items
 	private synchronized MTArrayList<Jewel> getHorizontalEliminateJewels(final Jewel pEliminableJewel) {
-		final MTArrayList<Jewel> mHorizontalEliminateJewels = new MTArrayList<Jewel>();
+		final MTArrayList<Jewel> horizontalEliminateJewels = new MTArrayList<Jewel>();
 		int currentItemColumn = pEliminableJewel.getColumn();
 		final int currentItemRow = pEliminableJewel.getRow();
 		final int jewelColor = pEliminableJewel.getJewelColor();
@@ -1153,7 +1153,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		while ((currentItemColumn + 1) < 7) {
 			if (mJewels.get(getKey(currentItemRow, currentItemColumn + 1)) != null) {
 				if (jewelColor == mJewels.get(getKey(currentItemRow, currentItemColumn + 1)).getJewelColor()) {
-					mHorizontalEliminateJewels.add(mJewels.get(getKey(currentItemRow, currentItemColumn + 1)));
+					horizontalEliminateJewels.add(mJewels.get(getKey(currentItemRow, currentItemColumn + 1)));
 				} else {
 					currentItemColumn = 7;
 				}
@@ -1161,15 +1161,15 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			currentItemColumn++;
 		}
 
-		if (mHorizontalEliminateJewels.size() < 2) {
-			mHorizontalEliminateJewels.clear();
+		if (horizontalEliminateJewels.size() < 2) {
+			horizontalEliminateJewels.clear();
 		}
-		mHorizontalEliminateJewels.add(pEliminableJewel);
-		return mHorizontalEliminateJewels;
+		horizontalEliminateJewels.add(pEliminableJewel);
+		return horizontalEliminateJewels;
 	}
 
 	private synchronized MTArrayList<Jewel> getHorizontalEliminateJewelsByTwoSides(final Jewel pEliminableJewel) {
-		final MTArrayList<Jewel> mHorizontalEliminateJewels = new MTArrayList<Jewel>();
+		final MTArrayList<Jewel> horizontalEliminateJewels = new MTArrayList<Jewel>();
 		int currentItemColumn = pEliminableJewel.getColumn();
 		final int currentItemRow = pEliminableJewel.getRow();
 		final int jewelColor = pEliminableJewel.getJewelColor();
@@ -1178,7 +1178,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		while ((currentItemColumn + 1) < 7) {
 			if (mJewels.get(getKey(currentItemRow, currentItemColumn + 1)) != null) {
 				if (jewelColor == mJewels.get(getKey(currentItemRow, currentItemColumn + 1)).getJewelColor()) {
-					mHorizontalEliminateJewels.add(mJewels.get(getKey(currentItemRow, currentItemColumn + 1)));
+					horizontalEliminateJewels.add(mJewels.get(getKey(currentItemRow, currentItemColumn + 1)));
 				} else {
 					currentItemColumn = 7;
 				}
@@ -1190,7 +1190,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		while ((currentItemColumn - 1) > 0) {
 			if (mJewels.get(getKey(currentItemRow, currentItemColumn - 1)) != null) {
 				if (jewelColor == mJewels.get(getKey(currentItemRow, currentItemColumn - 1)).getJewelColor()) {
-					mHorizontalEliminateJewels.add(mJewels.get(getKey(currentItemRow, currentItemColumn - 1)));
+					horizontalEliminateJewels.add(mJewels.get(getKey(currentItemRow, currentItemColumn - 1)));
 				} else {
 					currentItemColumn = 0;
 				}
@@ -1198,16 +1198,16 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			currentItemColumn--;
 		}
 
-		if (mHorizontalEliminateJewels.size() < 2) {
-			mHorizontalEliminateJewels.clear();
+		if (horizontalEliminateJewels.size() < 2) {
+			horizontalEliminateJewels.clear();
 		}
-		mHorizontalEliminateJewels.add(pEliminableJewel);
-		return mHorizontalEliminateJewels;
+		horizontalEliminateJewels.add(pEliminableJewel);
+		return horizontalEliminateJewels;
 	}
 
 	// get vertical eliminate Items
 	private synchronized MTArrayList<Jewel> getVerticalEliminateJewels(final Jewel pEliminateJewel) {
-		final MTArrayList<Jewel> mVerticalEliminateJewels = new MTArrayList<Jewel>();
+		final MTArrayList<Jewel> verticalEliminateJewels = new MTArrayList<Jewel>();
 		final int currentItemColumn = pEliminateJewel.getColumn();
 		int currentItemRow = pEliminateJewel.getRow();
 		final int jewelColor = pEliminateJewel.getJewelColor();
@@ -1216,7 +1216,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		while (currentItemRow + 1 < 9) {
 			if (mJewels.get(getKey(currentItemRow + 1, currentItemColumn)) != null) {
 				if (jewelColor == mJewels.get(getKey(currentItemRow + 1, currentItemColumn)).getJewelColor()) {
-					mVerticalEliminateJewels.add(mJewels.get(getKey(currentItemRow + 1, currentItemColumn)));
+					verticalEliminateJewels.add(mJewels.get(getKey(currentItemRow + 1, currentItemColumn)));
 				} else {
 					currentItemRow = 9;
 				}
@@ -1224,10 +1224,10 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			currentItemRow++;
 		}
 
-		if (mVerticalEliminateJewels.size() < 2) {
-			mVerticalEliminateJewels.clear();
+		if (verticalEliminateJewels.size() < 2) {
+			verticalEliminateJewels.clear();
 		}
-		return mVerticalEliminateJewels;
+		return verticalEliminateJewels;
 	}
 
 	// just combine two vector item
