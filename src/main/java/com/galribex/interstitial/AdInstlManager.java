@@ -17,7 +17,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class AdInstlManager {
-	public static AdInstlConfigManager adInstfiglManager;
+	public static AdInstlConfigManager configManager;
 	private static AdInstlReportManager reportManager = null;
 	private String keyAdView = null;
 	public final Activity activityReference;
@@ -73,19 +73,19 @@ public class AdInstlManager {
 	}
 	
 	public void rollover() {
-		nextRation = adInstfiglManager.getRollover();
+		nextRation = configManager.getRollover();
 		handler.post(new ShowAdTask(this));
 	}
 
 	public void rotateAd() {
 		Logger.debug("Rotating Ad");
-		nextRation = adInstfiglManager.getRation();
+		nextRation = configManager.getRation();
 		handler.post(new ShowAdTask(this));
 	}
 	
 	public void rotatePriAd() {
 		Logger.debug("Rotating Pri Ad");
-		nextRation = adInstfiglManager.getRollover();
+		nextRation = configManager.getRollover();
 		handler.post(new ShowAdTask(this));
 	}
 
@@ -122,19 +122,19 @@ public class AdInstlManager {
 			AdInstlManager manager = (AdInstlManager) managerRef.get();			
 			if (null != manager) {
 				if(null != manager.context){
-					if(null == adInstfiglManager || !keyAdView.equals(adInstfiglManager.keyAdView)){
-						adInstfiglManager = new AdInstlConfigManager(new WeakReference(manager.context.getApplicationContext()), keyAdView);
+					if(null == configManager || !keyAdView.equals(configManager.keyAdView)){
+						configManager = new AdInstlConfigManager(new WeakReference(manager.context.getApplicationContext()), keyAdView);
 					}
-					adInstfiglManager.getInternetConfig("fetch");
-					manager.extra = adInstfiglManager.getExtra();
+					configManager.getInternetConfig("fetch");
+					manager.extra = configManager.getExtra();
 					if(null == manager.extra){
 						manager.scheduler.schedule(this, 30, TimeUnit.SECONDS);
 						return;
 					}
-					if(!adInstfiglManager.bGetConfig)
+					if(!configManager.bGetConfig)
 						manager.fetchConfigThreadedDelayed(10);
 					else
-						manager.fetchConfigThreadedDelayed(adInstfiglManager.getConfigExpiereTimeout());
+						manager.fetchConfigThreadedDelayed(configManager.getConfigExpiereTimeout());
 					reportManager.appReport(keyAdView);
 					manager.rotateAd();
 				}
@@ -154,9 +154,9 @@ public class AdInstlManager {
 			Logger.debug("GetConfigFromServer");
 			AdInstlManager manager = (AdInstlManager) managerRef.get();
 			if (null != manager) {
-				if(null != adInstfiglManager)
-					adInstfiglManager.getInternetConfig("figRun");
-				manager.fetchConfigThreadedDelayed(adInstfiglManager.getConfigExpiereTimeout());
+				if(null != configManager)
+					configManager.getInternetConfig("figRun");
+				manager.fetchConfigThreadedDelayed(configManager.getConfigExpiereTimeout());
 			}
 		}
 	}

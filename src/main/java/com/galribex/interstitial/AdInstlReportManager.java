@@ -196,7 +196,7 @@ public class AdInstlReportManager {
 		if (activeRation == null) {
 			return;
 		}
-		ReportData data = new ReportData(AdInstlManager.adInstfiglManager.keyAdView, activeRation.url, activeRation.type, AdInstlManager.adInstfiglManager.mSimulator);
+		ReportData data = new ReportData(AdInstlManager.configManager.keyAdView, activeRation.url, activeRation.type, AdInstlManager.configManager.mSimulator);
 		 countClick(data);
 	}
 
@@ -204,7 +204,7 @@ public class AdInstlReportManager {
 		if (activeRation == null) {
 			return;
 		}
-		ReportData data = new ReportData(AdInstlManager.adInstfiglManager.keyAdView, activeRation.url, activeRation.type, AdInstlManager.adInstfiglManager.mSimulator);
+		ReportData data = new ReportData(AdInstlManager.configManager.keyAdView, activeRation.url, activeRation.type, AdInstlManager.configManager.mSimulator);
 		countImpression(data);
 	}
 

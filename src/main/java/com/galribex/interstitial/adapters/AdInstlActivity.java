@@ -108,7 +108,7 @@ public class AdInstlActivity extends Activity implements FullScreenAdListener {
             if (managerRef==null){
                 Log.i("AdInstl SDK v1.0.4", "adInstlMgr is null");
             } else {
-                ((AdInstlManager)managerRef.get()).adInstfiglManager.resetRollover();
+                ((AdInstlManager)managerRef.get()).configManager.resetRollover();
                 ((AdInstlManager)managerRef.get()).rotateThreadedDelayed();
             }
         }

@@ -80,7 +80,7 @@ public abstract class AdInstlAdapter {
                 Log.d("AdInstl SDK v1.0.4", "Valid adapter, calling handle()");
             adapter.handleAd();
         } else {
-            adInstlMgr.adInstfiglManager.resetRollover();
+            adInstlMgr.configManager.resetRollover();
             adInstlMgr.rotateThreadedNow();
         }
     }
