@@ -20,7 +20,7 @@ public class AdInstlManager {
 	public static AdInstlConfigManager configManager;
 	private static AdInstlReportManager reportManager = null;
 	private String keyAdView = null;
-	public final Activity activityReference;
+	public final Activity activity;
 	public WeakReference superViewReference;	
 	private Context context;
 	public static com.galribex.interstitial.model.Ration activeRation;
@@ -29,13 +29,13 @@ public class AdInstlManager {
 	public Config extra;
 	public ScheduledExecutorService scheduler;	
 	public AdInstlManager(Activity context, String key) {
-		activityReference = context;
+		activity = context;
 		keyAdView = key;
 		this.context = context;
 		handler = new Handler();
 		reportManager = AdInstlReportManager.getInstance();
 		reportManager.getAppInfo(context);
-		reportManager.getScreenInfo(activityReference);
+		reportManager.getScreenInfo(activity);
 		reportManager.setAdInstlManager(this);
 	}
 	

@@ -63,7 +63,7 @@ public class AdChinaAdapter extends AdInstlAdapter implements
 
     @Override
     public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
-        context = adInstlMgr.activityReference;
+        context = adInstlMgr.activity;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class AdwoAdapter extends AdInstlAdapter {
 
     @Override
     public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
-        activity = adInstlMgr.activityReference;
+        activity = adInstlMgr.activity;
     }
 
 

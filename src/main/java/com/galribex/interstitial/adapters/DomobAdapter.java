@@ -41,7 +41,7 @@ public class DomobAdapter extends AdInstlAdapter implements
     public void handleAd() {
         Logger.log("Into DomobInterstitialAd");
         if (managerRef != null) {
-            Activity activity = ((AdInstlManager) managerRef.get()).activityReference;
+            Activity activity = ((AdInstlManager) managerRef.get()).activity;
             if (activity != null) {
 
                 switch (AdInstlTargeting.getAdWidth()) {
@@ -74,7 +74,7 @@ public class DomobAdapter extends AdInstlAdapter implements
 
     @Override
     public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
-        context = adInstlMgr.activityReference;
+        context = adInstlMgr.activity;
     }
 
 

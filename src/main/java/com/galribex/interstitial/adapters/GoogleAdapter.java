@@ -53,7 +53,7 @@ public class GoogleAdapter extends AdInstlAdapter implements AdListener {
 
     @Override
     public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
-        context = adInstlMgr.activityReference;
+        context = adInstlMgr.activity;
         // Create the interstitial.
         interstitialAd = new InterstitialAd((Activity) context,
                 adInstl.key);

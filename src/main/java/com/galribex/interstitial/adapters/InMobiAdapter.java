@@ -36,7 +36,7 @@ public class InMobiAdapter extends AdInstlAdapter implements
     public void handleAd() {
         Log.d("AdInstl SDK v1.0.4", "Into InMobi");
         if (managerRef != null) {
-            Activity activity = ((AdInstlManager) managerRef.get()).activityReference;
+            Activity activity = ((AdInstlManager) managerRef.get()).activity;
             if (activity != null) {
                 request = new IMAdRequest();
                 interstitial = new IMAdInterstitial(activity, ration.key);
