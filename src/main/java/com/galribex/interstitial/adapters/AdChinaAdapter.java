@@ -62,7 +62,7 @@ public class AdChinaAdapter extends AdInstlAdapter implements
     }
 
     @Override
-    public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
+    public void initAdapter(AdInstlManager adInstlMgr, Ration ration) {
         context = adInstlMgr.activity;
     }
 

@@ -34,20 +34,20 @@ public abstract class AdInstlAdapter {
     }
 
     public AdInstlAdapter(AdInstlManager adInstlMgr, Ration ration) {
-        setParamters(adInstlMgr, ration);
+        setParameters(adInstlMgr, ration);
     }
 
     /**
      * 反射创建广告适配对象
      */
     private static AdInstlAdapter createAdapter(final Class adapterClass,
-                                                final AdInstlManager adInstlMgr, final Ration adInstl) {
+                                                final AdInstlManager adInstlMgr, final Ration ration) {
         AdInstlAdapter adapter = null;
         try {
             Constructor cons = adapterClass.getConstructor();
             adapter = (AdInstlAdapter) cons.newInstance();
-            adapter.setParamters(adInstlMgr, adInstl);
-            adapter.initAdapter(adInstlMgr, adInstl);
+            adapter.setParameters(adInstlMgr, ration);
+            adapter.initAdapter(adInstlMgr, ration);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -65,13 +65,13 @@ public abstract class AdInstlAdapter {
     /**
      * 广告处理函数，创建广告适配
      */
-    public static void handle(final AdInstlManager adInstlMgr, final Ration adInstl) {
+    public static void handle(final AdInstlManager adInstlMgr, final Ration ration) {
         Class adapterClass = AdInstlAdRegistry.getInstance()
-                .adapterClassForAdType(adInstl.type);
+                .adapterClassForAdType(ration.type);
         if (null != adapterClass) {
-            adapter = createAdapter(adapterClass, adInstlMgr, adInstl);
+            adapter = createAdapter(adapterClass, adInstlMgr, ration);
         } else {
-            Log.e("AdInstl SDK v1.0.4", "Unsupported ration type: " + adInstl.type);
+            Log.e("AdInstl SDK v1.0.4", "Unsupported ration type: " + ration.type);
             adapter = null;
         }
 
@@ -102,7 +102,7 @@ public abstract class AdInstlAdapter {
     /**
      * 广告接口初始化
      */
-    public abstract void initAdapter(AdInstlManager adInstlMgr, Ration adInstl);
+    public abstract void initAdapter(AdInstlManager adInstlMgr, Ration ration);
 
     /**
      * 请求超时
@@ -113,15 +113,15 @@ public abstract class AdInstlAdapter {
     /**
      * 设置广告接口需要的参数
      */
-    public void setParamters(AdInstlManager adInstlMgr, Ration adInstl) {
+    public void setParameters(AdInstlManager adInstlMgr, Ration ration) {
         managerRef = new WeakReference(adInstlMgr);
-        ration = adInstl;
+        this.ration = ration;
     }
 
     /**
      * 关闭定时器
      */
-    public void shoutdownTimer() {
+    public void shutdownTimer() {
         if (null != timer) {
             timer.cancel();
             timer = null;

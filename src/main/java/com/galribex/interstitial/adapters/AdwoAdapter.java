@@ -47,7 +47,7 @@ public class AdwoAdapter extends AdInstlAdapter {
     }
 
     @Override
-    public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
+    public void initAdapter(AdInstlManager adInstlMgr, Ration ration) {
         activity = adInstlMgr.activity;
     }
 

@@ -73,7 +73,7 @@ public class DomobAdapter extends AdInstlAdapter implements
     }
 
     @Override
-    public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
+    public void initAdapter(AdInstlManager adInstlMgr, Ration ration) {
         context = adInstlMgr.activity;
     }
 

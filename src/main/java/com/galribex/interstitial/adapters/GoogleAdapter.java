@@ -52,11 +52,11 @@ public class GoogleAdapter extends AdInstlAdapter implements AdListener {
     }
 
     @Override
-    public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
+    public void initAdapter(AdInstlManager adInstlMgr, Ration ration) {
         context = adInstlMgr.activity;
         // Create the interstitial.
         interstitialAd = new InterstitialAd((Activity) context,
-                adInstl.key);
+                ration.key);
     }
 
     @Override

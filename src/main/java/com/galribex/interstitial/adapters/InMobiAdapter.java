@@ -47,7 +47,7 @@ public class InMobiAdapter extends AdInstlAdapter implements
     }
 
     @Override
-    public void initAdapter(AdInstlManager adInstlMgr, Ration adInstl) {
+    public void initAdapter(AdInstlManager adInstlMgr, Ration ration) {
     }
 
     @Override
