@@ -81,7 +81,7 @@ public class AdInstlConfigManager {
 		return extra;
 	}
 
-	public synchronized int getConfigExpiereTimeout() {
+	public synchronized int getConfigExpireTimeout() {
 		return expire;
 	}
 

@@ -49,9 +49,9 @@ public class AdInstlManager {
 		AdInstlReportManager.getInstance().appReport(keyAdView);
 	}
 	
-	public void fetchConfigThreadedDelayed(int nDealy) {
+	public void fetchConfigThreadedDelayed(int delay) {
 		if (AdInstlTargeting.getUpdateMode() == AdInstlTargeting.UpdateMode.DEFAULT) {
-			scheduler.schedule(new ConfigRefreshTask(this), nDealy, TimeUnit.SECONDS);
+			scheduler.schedule(new ConfigRefreshTask(this), delay, TimeUnit.SECONDS);
 		}
     }
 	
@@ -134,7 +134,7 @@ public class AdInstlManager {
 					if(!configManager.bGetConfig)
 						manager.fetchConfigThreadedDelayed(10);
 					else
-						manager.fetchConfigThreadedDelayed(configManager.getConfigExpiereTimeout());
+						manager.fetchConfigThreadedDelayed(configManager.getConfigExpireTimeout());
 					reportManager.appReport(keyAdView);
 					manager.rotateAd();
 				}
@@ -156,7 +156,7 @@ public class AdInstlManager {
 			if (null != manager) {
 				if(null != configManager)
 					configManager.getInternetConfig("figRun");
-				manager.fetchConfigThreadedDelayed(configManager.getConfigExpiereTimeout());
+				manager.fetchConfigThreadedDelayed(configManager.getConfigExpireTimeout());
 			}
 		}
 	}
