@@ -71,10 +71,10 @@ public class AdInstlActivity extends Activity implements FullScreenAdListener {
     }
 
     @Override
-    public void onFailedToReceiveAd(ErrorCode arg0) {
+    public void onFailedToReceiveAd(ErrorCode errorCode) {
         finish();
-        Logger.log("onFailedToReceiveAd, arg0="
-                + arg0);
+        Logger.log("onFailedToReceiveAd, errorCode="
+                + errorCode);
         if (managerRef != null) {
             ((AdInstlManager) managerRef.get()).rotateThreadedPri();
         }
@@ -88,9 +88,9 @@ public class AdInstlActivity extends Activity implements FullScreenAdListener {
     @Override
     public void onReceiveAd() {
         displayer.preLoadFullScreenAd();
-        LinearLayout test = new LinearLayout(getApplicationContext());
+        LinearLayout adLayout = new LinearLayout(getApplicationContext());
         try {
-            displayer.displayFullScreenAd(test);
+            displayer.displayFullScreenAd(adLayout);
 
             layout = new LinearLayout(getApplicationContext());
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -98,7 +98,7 @@ public class AdInstlActivity extends Activity implements FullScreenAdListener {
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             layout.setGravity(Gravity.CENTER_HORIZONTAL);
-            layout.addView(test);
+            layout.addView(adLayout);
             addContentView(layout, layoutParams);
             reportManager = new AdInstlReportManager(managerRef);
             reportManager.reportImpression();

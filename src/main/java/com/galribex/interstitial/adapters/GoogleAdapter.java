@@ -60,27 +60,27 @@ public class GoogleAdapter extends AdInstlAdapter implements AdListener {
     }
 
     @Override
-    public void onDismissScreen(Ad arg0) {
+    public void onDismissScreen(Ad ad) {
         ((AdInstlManager) managerRef.get()).AdDismiss();
     }
 
     @Override
-    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
         if (managerRef != null) {
             ((AdInstlManager) managerRef.get()).rotateThreadedPri();
         }
     }
 
     @Override
-    public void onLeaveApplication(Ad arg0) {
+    public void onLeaveApplication(Ad ad) {
     }
 
     @Override
-    public void onPresentScreen(Ad arg0) {
+    public void onPresentScreen(Ad ad) {
     }
 
     @Override
-    public void onReceiveAd(Ad arg0) {
+    public void onReceiveAd(Ad ad) {
         interstitialAd.show();
         if (managerRef!=null){
             if (reportManager == null) {

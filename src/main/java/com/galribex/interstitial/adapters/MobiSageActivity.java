@@ -38,10 +38,10 @@ public class MobiSageActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WindowManager.LayoutParams LayoutParameters1 = getWindow().getAttributes();
-        LayoutParameters1.height = 480;
-        LayoutParameters1.width = 480;
-        getWindow().setAttributes(LayoutParameters1);
+        WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+        windowParams.height = 480;
+        windowParams.width = 480;
+        getWindow().setAttributes(windowParams);
         layout = new FrameLayout(this);
         Bundle extras = getIntent().getExtras();
         String key = extras.getString("key");
@@ -61,7 +61,7 @@ public class MobiSageActivity extends Activity implements
     }
 
     @Override
-    public void onMobiSageAdViewClick(Object arg0) {
+    public void onMobiSageAdViewClick(Object adView) {
         if (reportManager == null) {
             reportManager = new AdInstlReportManager(managerRef);
         }
@@ -70,28 +70,28 @@ public class MobiSageActivity extends Activity implements
     }
 
     @Override
-    public void onMobiSageAdViewClose(Object arg0) {
+    public void onMobiSageAdViewClose(Object adView) {
 
     }
 
     @Override
-    public void onMobiSageAdViewError(Object arg0) {
-        Logger.log("onFailedToReceiveAd, arg0="
-                + arg0);
+    public void onMobiSageAdViewError(Object error) {
+        Logger.log("onFailedToReceiveAd, error="
+                + error);
         if (managerRef != null) {
             ((AdInstlManager) managerRef.get()).rotateThreadedPri();
         }
     }
 
     @Override
-    public void onMobiSageAdViewHide(Object arg0) {
+    public void onMobiSageAdViewHide(Object adView) {
 
     }
 
     @Override
-    public void onMobiSageAdViewShow(Object arg0) {
+    public void onMobiSageAdViewShow(Object adView) {
         layout.removeAllViews();
-        layout.addView((View) arg0);
+        layout.addView((View) adView);
         layout.invalidate();
         if (reportManager == null) {
             reportManager = new AdInstlReportManager(managerRef);
@@ -112,7 +112,7 @@ public class MobiSageActivity extends Activity implements
     }
 
     @Override
-    public void onMobiSageAdViewUpdate(Object arg0) {
+    public void onMobiSageAdViewUpdate(Object adView) {
 
     }
 
