@@ -28,9 +28,9 @@ final class AdClickListener implements android.view.View.OnClickListener {
 		String url = this.banner.adInfo.getClickUrl();
 		if (url != null) {
 			com.galribex.util.AdLogger.debug("url=" + url);
-			int httpLength = new String("http").length(); 
+			int httpLength = "http".length(); 
 			if (url.length() >= httpLength && url.substring(0, httpLength)
-					.compareTo(new String("http")) == 0) {
+					.compareTo("http") == 0) {
 				
 				if( this.banner.settings.getAdStyle() == 0)
 					this.banner.reportAdEvent(1, 0, 1, this.banner.adIndex);

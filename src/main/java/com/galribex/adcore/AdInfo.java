@@ -27,7 +27,7 @@ public final class AdInfo {
 	 * @param adTitle the new ad title
 	 */
 	public final void setAdTitle( String adTitle){
-		this.adTitle = new String( adTitle);
+		this.adTitle = adTitle;
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public final class AdInfo {
 	 * @param adText the new ad text
 	 */
 	public final void setAdText( String adText){
-		this.adText = new String( adText);
+		this.adText = adText;
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public final class AdInfo {
 	 * @param imageUrl the new image url
 	 */
 	public final void setImageUrl( String imageUrl){
-		this.imageUrl = new String( imageUrl);
+		this.imageUrl = imageUrl;
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public final class AdInfo {
 	 * @param clickUrl the new click url
 	 */
 	public final void setClickUrl( String clickUrl){
-		this.clickUrl = new String( clickUrl );
+		this.clickUrl = clickUrl;
 	}
 	
 	/**

@@ -34,14 +34,14 @@ public class AdInstlReportManager {
 	private com.galribex.interstitial.model.Ration activeRation;
 	private WeakReference managerRef = null;
 	private boolean m_isAppReported = false;
-	public String keyDev = new String("000000000000000");
-	public String typeDev = new String("SDK");
-	public String osVer = new String("2.1-update1");
-	public String resolution = new String("320*480");
-	public String servicePro = new String("46000");
-	public String netType = new String("2G/3G");
-	public String channel = new String("unknown");
-	public String platform = new String("android");
+	public String keyDev = "000000000000000";
+	public String typeDev = "SDK";
+	public String osVer = "2.1-update1";
+	public String resolution = "320*480";
+	public String servicePro = "46000";
+	public String netType = "2G/3G";
+	public String channel = "unknown";
+	public String platform = "android";
 	private ScheduledExecutorService scheduler;
 	private AdInstlReportManager() {
 		scheduler = Executors.newScheduledThreadPool(1);
@@ -147,29 +147,29 @@ public class AdInstlReportManager {
 
 		String keyDevTemp = tm.getDeviceId();
 		if (null != keyDevTemp && keyDevTemp.length() > 0) {
-			keyDev = new String(keyDevTemp);
+			keyDev = keyDevTemp;
 		}
 
-		typeDev = new String(android.os.Build.MODEL);
+		typeDev = android.os.Build.MODEL;
 		typeDev = typeDev.replaceAll(" ", "");
 
-		osVer = new String(android.os.Build.VERSION.RELEASE);
+		osVer = android.os.Build.VERSION.RELEASE;
 		osVer = osVer.replaceAll(" ", "");
 
 		int simType = tm.getSimState();
 		if (simType == TelephonyManager.SIM_STATE_READY) {
 			String servicePro_temp = tm.getSimOperator();
 			if (null != servicePro_temp && servicePro_temp.length() > 0) {
-				servicePro = new String(servicePro_temp);
+				servicePro = servicePro_temp;
 			}
 		}
 
 		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 
-		netType = new String("Wi-Fi");
+		netType = "Wi-Fi";
 		if (info != null && info.getTypeName().equalsIgnoreCase("mobile")) {
-			netType = new String("2G/3G");
+			netType = "2G/3G";
 		}
 
 		channel = resolveChannel(activity);
@@ -182,7 +182,7 @@ public class AdInstlReportManager {
 		resolutionTemp += "*";
 		resolutionTemp += Integer.toString(dm.heightPixels);
 
-		resolution = new String(resolutionTemp);
+		resolution = resolutionTemp;
 	}
 	
 	public void notifyADDismiss() {
