@@ -19,7 +19,7 @@ public class AdViewManager {
 	@SuppressWarnings("unchecked")
 	public AdViewManager(List<Ration> rations) {
 		rationsList_pri = new ArrayList<Ration>(rations);
-		Collections.sort((List) rationsList_pri);
+		Collections.sort(rationsList_pri);
 		resetRollover_pri();
 	}
 

@@ -50,7 +50,6 @@ public class AdInstlReportManager {
 	public AdInstlReportManager(WeakReference ref) {
 		scheduler = getInstance().scheduler;
 		managerRef = ref;
-		managerRef.get();
 		activeRation = ((AdInstlManager) managerRef.get()).nextRation;
 		listener = getInstance().listener;
 	}
