@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -77,7 +78,7 @@ public class AdBanner extends LinearLayout {
 		try {
 			HttpResponse response = httpclient.execute(new HttpGet(SERVICE_URL + "/banner/ad?app="
 					+ Uri.encode(settings.getAppId()) + "&style=" + settings.getAdStyle() + "&count=" + settings.getAdCount()));
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return 2;
 			}
 			JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));

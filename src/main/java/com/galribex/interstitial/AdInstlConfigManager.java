@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -59,7 +60,7 @@ public class AdInstlConfigManager {
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpResponse response = httpclient.execute(new HttpGet(String.format(Logger.configUrlFormat, keyAdView)));
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				json = EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
