@@ -85,12 +85,12 @@ public class AdInstlReportManager {
 		if (finalChannelName == null || finalChannelName.length() == 0) {
 			return "OTHER";
 		}
-		int mm = 0;
-		for (; mm < ChannelNames.channels.length; mm++) {
-			if (finalChannelName.compareTo(ChannelNames.channels[mm]) == 0)
+		int i = 0;
+		for (; i < ChannelNames.channels.length; i++) {
+			if (finalChannelName.compareTo(ChannelNames.channels[i]) == 0)
 				break;
 		}
-		if (mm >= ChannelNames.channels.length) {
+		if (i >= ChannelNames.channels.length) {
 			finalChannelName = "OTHER";
 		}
 		return finalChannelName;
@@ -155,8 +155,8 @@ public class AdInstlReportManager {
 		osVer = android.os.Build.VERSION.RELEASE;
 		osVer = osVer.replaceAll(" ", "");
 
-		int simType = tm.getSimState();
-		if (simType == TelephonyManager.SIM_STATE_READY) {
+		int simState = tm.getSimState();
+		if (simState == TelephonyManager.SIM_STATE_READY) {
 			String servicePro_temp = tm.getSimOperator();
 			if (null != servicePro_temp && servicePro_temp.length() > 0) {
 				servicePro = servicePro_temp;
