@@ -8,9 +8,9 @@ import android.net.Uri;
 import com.ixnotro.utils.App;
 import com.ixnotro.utils.IConstants;
 
-class MainActivityClosure13 implements DialogInterface.OnClickListener {
+class FeaturedAppDownloadListener implements DialogInterface.OnClickListener {
 	
-	MainActivityClosure13( MainActivity ac, SharedPreferences.Editor editorParam, String pref, App appParam ) {
+	FeaturedAppDownloadListener( MainActivity ac, SharedPreferences.Editor editorParam, String pref, App appParam ) {
 		activity = ac;
 		editor = editorParam;
 		downloadedPref = pref;
@@ -23,7 +23,7 @@ class MainActivityClosure13 implements DialogInterface.OnClickListener {
 	private final App app;
 	
 	@Override
-	public void onClick(DialogInterface dialog, int whichBuertton) {
+	public void onClick(DialogInterface dialog, int whichButton) {
 		editor.putBoolean(downloadedPref, true);
 		editor.commit();
 		Intent intent = new Intent(Intent.ACTION_VIEW, 

@@ -2,9 +2,9 @@ package com.draritro.jglory;
 
 import android.content.DialogInterface;
 
-class MainActivityClosure14 implements DialogInterface.OnClickListener {
+class FeaturedAppCancelListener implements DialogInterface.OnClickListener {
 	
-	MainActivityClosure14( MainActivity ac ) {
+	FeaturedAppCancelListener( MainActivity ac ) {
 		this.activity = ac;
 	}
 	
