@@ -2,10 +2,12 @@ package com.draritro.jglory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.draritro.jglory.config.SoundConfigManager;
 import com.draritro.jglory.element.Level.LevelInfo;
 import com.draritro.jglory.element.Level.LevelLoader;
 import com.draritro.jglory.manager.SQLiteManager;
@@ -51,9 +53,11 @@ public class GameDataTest {
 	}
 
 	@Test
-	public void soundSettingsWrittenByOneUserAreReadByTheOther() {
-		com.draritro.jglory.config.SoundConfigManager home = com.draritro.jglory.config.SoundConfigManager.getInstance(context);
-		com.draritro.jglory.audiomanager.SoundConfigManager other = com.draritro.jglory.audiomanager.SoundConfigManager.getInstance(context);
+	public void soundSettingsWrittenByOneInstanceAreReadByTheNext() throws Exception {
+		SoundConfigManager home = SoundConfigManager.getInstance(context);
+		RunApp.newProcess(); // the next start makes a new instance that reads the stored settings
+		SoundConfigManager other = SoundConfigManager.getInstance(context);
+		assertNotSame(home, other);
 		home.disableEffectSound();
 		assertFalse(other.isEffectSoundEnable());
 		other.enableEffectSound();

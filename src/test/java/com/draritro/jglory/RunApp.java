@@ -62,8 +62,7 @@ public class RunApp {
 	/** A new process: the app's singletons start empty, as on a phone's new start. */
 	public static void newProcess() throws Exception {
 		for (String c : new String[] { "audiomanager.AudioManager.sAudioManager", "manager.ResourceManager.sResourceManager",
-				"manager.SQLiteManager.mDbHelper", "config.SoundConfigManager.soundConfigManager",
-				"audiomanager.SoundConfigManager.soundConfigManager" }) {
+				"manager.SQLiteManager.mDbHelper", "config.SoundConfigManager.soundConfigManager" }) {
 			int dot = c.lastIndexOf('.');
 			Field f = Class.forName("com.draritro.jglory." + c.substring(0, dot)).getDeclaredField(c.substring(dot + 1));
 			f.setAccessible(true);
