@@ -50,7 +50,7 @@ public class GameScene extends MTAnimationScene {
     // Variables
     //===========================================================
     // 0 = arcade, 1 = mineral, 2 = timer
-    private int mGameMode = 0;
+    private int mGameMode = GameContants.GAME_MODE_ARCADE;
     private int mGameLevel = 1;
 
     //game title
@@ -97,7 +97,7 @@ public class GameScene extends MTAnimationScene {
     public void createScene() {
         createBackground();
         createGameArea();
-        if (mGameMode == 1) {
+        if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             //if it is mineral game mode, create mineral second bg.
             createMineralSecondBg();
         }
@@ -112,11 +112,11 @@ public class GameScene extends MTAnimationScene {
     public void createBackground() {
         Sprite gameBackgroundSprite;
         
-        if (mGameMode == 0) {
+        if (mGameMode == GameContants.GAME_MODE_ARCADE) {
             gameBackgroundSprite = new Sprite(0, 0, 
                     ResourceManager.getInstance().mGlobalResource.mAracadeModeBackground,
                     GameContants.sVertexBufferObjectManager);
-        } else if (mGameMode == 2) {
+        } else if (mGameMode == GameContants.GAME_MODE_TIMER) {
             gameBackgroundSprite = new Sprite(0, 0, 
                     ResourceManager.getInstance().mGlobalResource.mTimerModeBackground,
                     GameContants.sVertexBufferObjectManager);
@@ -190,15 +190,15 @@ public class GameScene extends MTAnimationScene {
         int gameBestScore = 0;
         int currentScore = 0;
         
-        if (mGameMode == 0) {
+        if (mGameMode == GameContants.GAME_MODE_ARCADE) {
             mGameTitle.setLevel(mGameLevel);
             gameBestScore = SQLiteManager.getInstance(GameContants.sMainActivity)
                     .getArcadeModeBestScore(mGameLevel);
-        } else if (mGameMode == 1) {
+        } else if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             mGameTitle.setDeep(0);
             gameBestScore = SQLiteManager.getInstance(GameContants.sMainActivity)
                     .getMineralModeBestScore();
-        } else if (mGameMode == 2){
+        } else if (mGameMode == GameContants.GAME_MODE_TIMER){
             gameBestScore = SQLiteManager.getInstance(GameContants.sMainActivity)
                 .getTimerModeBestScore();
         }
@@ -251,10 +251,10 @@ public class GameScene extends MTAnimationScene {
     }
     
     private void createGameArea() {
-        if (mGameMode == 1) {
+        if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             mGameSprite = new MineralGameSprite();
             ((MineralGameSprite)mGameSprite).setOnMineralDeepChangeListener(mOnMineralDeepChangeListener);
-        } else if (mGameMode == 0){
+        } else if (mGameMode == GameContants.GAME_MODE_ARCADE){
             mGameSprite = new ArcadeGameSprite(mGameLevel);
             ((ArcadeGameSprite)mGameSprite).setOnLevelUpListener(mOnLevelUpListener);
         } else {
@@ -384,7 +384,7 @@ public class GameScene extends MTAnimationScene {
         
         mGameTitle.setScore(0);
         mCurrentScore = 0;
-        if (mGameMode == 1) {
+        if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             mGameTitle.setDeep(0);
         }
 
@@ -394,13 +394,13 @@ public class GameScene extends MTAnimationScene {
     
     private void initBestScore() {
         int gameBestScore = 0;
-        if (mGameMode == 0) {
+        if (mGameMode == GameContants.GAME_MODE_ARCADE) {
             gameBestScore = SQLiteManager.getInstance(GameContants.sMainActivity)
                     .getArcadeModeBestScore(mGameLevel);
-        } else if (mGameMode == 1) {
+        } else if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             gameBestScore = SQLiteManager.getInstance(GameContants.sMainActivity)
                     .getMineralModeBestScore();
-        }else if (mGameMode == 2){
+        }else if (mGameMode == GameContants.GAME_MODE_TIMER){
             gameBestScore = SQLiteManager.getInstance(GameContants.sMainActivity)
                     .getTimerModeBestScore();
         }
@@ -421,11 +421,11 @@ public class GameScene extends MTAnimationScene {
             @Override
             public void onEntityAnimationStart(IEntity iEntity) {
                 if (mCurrentScore > mGameTitle.getBestScore() 
-                        && mGameMode != 0) {
-                    if (mGameMode == 1) {
+                        && mGameMode != GameContants.GAME_MODE_ARCADE) {
+                    if (mGameMode == GameContants.GAME_MODE_MINERAL) {
                         SQLiteManager.getInstance(GameContants.sMainActivity)
                             .updateMineralModeBestScore(mCurrentScore);
-                    } else if (mGameMode == 2) {
+                    } else if (mGameMode == GameContants.GAME_MODE_TIMER) {
                         SQLiteManager.getInstance(GameContants.sMainActivity)
                             .updatTimerModeBestScore(mCurrentScore);
                     }
@@ -441,7 +441,7 @@ public class GameScene extends MTAnimationScene {
 
     private void showGameOverDialog() {
         GameOverDialog gameOverDialog;
-        if (mGameMode == 1) {
+        if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             gameOverDialog = new MineralGameOverDialog(0, 0,
                     480, 800,
                     GameContants.sVertexBufferObjectManager);
@@ -451,7 +451,7 @@ public class GameScene extends MTAnimationScene {
                     GameContants.sVertexBufferObjectManager);
         }
 
-        if (mGameMode == 0) {
+        if (mGameMode == GameContants.GAME_MODE_ARCADE) {
             AudioManager.getInstance().playGameEffectSound(ResourceManager.getInstance()
                     .mAudioResource.mFailed);
         }
@@ -462,7 +462,7 @@ public class GameScene extends MTAnimationScene {
         //eliminate background grid when game over.
         mGameSprite.eliminateBackgroundGridWhenGameOver();
 
-        if (mGameMode == 1) {
+        if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             int bestDeep = SQLiteManager.getInstance(GameContants.sMainActivity)
                     .getMineralModeBestDeep();
             int currenDeep = ((MineralGameTitle)mGameTitle).getDeep();

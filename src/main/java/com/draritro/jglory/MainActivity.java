@@ -229,7 +229,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
 			@Override
 			public void onSceneChangeAnimationStart() {
 				mGameScene = new GameScene(MainActivity.this);
-				mGameScene.createScene(0, levelIndex);
+				mGameScene.createScene(GameContants.GAME_MODE_ARCADE, levelIndex);
 			}
 			
 			@Override
@@ -325,11 +325,11 @@ public class MainActivity extends SimpleLayoutGameActivity {
 
 				break;
 			case 5:
-				showGameSceneFromMainScene(1, 1);
+				showGameSceneFromMainScene(GameContants.GAME_MODE_MINERAL, 1);
 				break;
 				
 			case 6:
-				showGameSceneFromMainScene(2, 1);
+				showGameSceneFromMainScene(GameContants.GAME_MODE_TIMER, 1);
 				break;
 				
 			case 4:
