@@ -511,7 +511,7 @@ public class GameScene extends MTAnimationScene {
         @Override
         public void onLevelUpAction(LevelUpDialog levelUpDialog, int action) {
             switch (action) {
-                case 0:
+                case LEVEL_UP_CONTINUE:
                     //next level
                     mGameLevel ++;
                     ((ArcadeGameSprite)mGameSprite).nextLevel(mGameLevel);
@@ -522,10 +522,10 @@ public class GameScene extends MTAnimationScene {
                             SQLiteManager.getInstance(GameContants.sMainActivity)
                                 .getArcadeModeBestScore(mGameLevel));
                     break;
-                case 1:
+                case LEVEL_UP_RESTART:
                     restartGame();
                     break;
-                case 2:
+                case LEVEL_UP_MENU:
                     GameContants.sMainActivity.showMainSceneFromGameScene();
                     break;
             }

@@ -307,7 +307,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
 		@Override
 		public void onHomeActionClick(int actionID) {
 			switch (actionID) {
-			case 0:
+			case START_ARCADE_GAME_INDEX:
 				 
 				Random rnd = new Random(); 
 				 int val = rnd.nextInt(2);    //2 is Upper Bound
@@ -324,15 +324,15 @@ public class MainActivity extends SimpleLayoutGameActivity {
 				showLevelChooseSceneFromMainScene();
 
 				break;
-			case 5:
+			case START_MINERAL_GAME_INDEX:
 				showGameSceneFromMainScene(GameContants.GAME_MODE_MINERAL, 1);
 				break;
 				
-			case 6:
+			case START_TIMER_GAME_INDEX:
 				showGameSceneFromMainScene(GameContants.GAME_MODE_TIMER, 1);
 				break;
 				
-			case 4:
+			case SHARE_INDEX:
 				SNSUtil.share(GameContants.sMainActivity, "A Amazing game for you!",
 						"Hi, I am enjoying a amazing game named Jewels Pro"
 								+ "It's so wonderful, you can't miss it! Here is the link "
