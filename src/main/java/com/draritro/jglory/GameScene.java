@@ -19,7 +19,6 @@ import com.draritro.jglory.element.gamesprite.TimerGameSprite;
 import com.draritro.jglory.element.gametitle.ArcadeGameTitle;
 import com.draritro.jglory.element.gametitle.CustomeGameTitle;
 import com.draritro.jglory.element.gametitle.GameTitleFactory;
-import com.draritro.jglory.element.gametitle.MineralGameTitle;
 import com.draritro.jglory.entity.MTAnimationScene;
 import com.draritro.jglory.entity.MTEntityAnimationListener;
 import com.draritro.jglory.entity.MTEntityClickListener;
@@ -465,7 +464,7 @@ public class GameScene extends MTAnimationScene {
         if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             int bestDeep = SQLiteManager.getInstance(GameContants.sMainActivity)
                     .getMineralModeBestDeep();
-            int currenDeep = ((MineralGameTitle)mGameTitle).getDeep();
+            int currenDeep = mGameTitle.getDeep();
             if (bestDeep < currenDeep) {
                 ((MineralGameOverDialog)gameOverDialog).setMineralGameOverInfo(mCurrentScore,
                         mGameTitle.getBestScore() > mCurrentScore ? mGameTitle.getBestScore() : mCurrentScore, 
@@ -583,7 +582,7 @@ public class GameScene extends MTAnimationScene {
             new MineralGameSprite.OnMineralDeepChangeListener() {
         @Override
         public void onMineralDepthAdded(int depth) {
-            ((MineralGameTitle)mGameTitle).addDepth(depth);
+            mGameTitle.addDepth(depth);
         }
 
         @Override
