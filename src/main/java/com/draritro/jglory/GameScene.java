@@ -216,7 +216,7 @@ public class GameScene extends MTAnimationScene {
         attachChild(mGameTitleSeperator);
     }
 
-    public void arcadeGameLevelUp(final int bastScore, int timeBonus, final int yourScore, int level) {
+    public void arcadeGameLevelUp(final int bestScore, int timeBonus, final int yourScore, final int levelStar) {
         pauseGame();
         
         final LevelUpDialog levelUpDialog = new LevelUpDialog(0, 0,
@@ -224,9 +224,8 @@ public class GameScene extends MTAnimationScene {
                 GameContants.sVertexBufferObjectManager);
         levelUpDialog.createRectangle();
         
-        levelUpDialog.showScoreDetails(bastScore, timeBonus, yourScore);
+        levelUpDialog.showScoreDetails(bestScore, timeBonus, yourScore);
         
-        final int levelStar = level;
         levelUpDialog.showRectangle(new MTRectangle.MTRectangleAnimationListener() {
             @Override
             public void onAnimationEnd(IEntity iEntity) {
@@ -238,7 +237,7 @@ public class GameScene extends MTAnimationScene {
                 //update arcade mode level info.
                 SQLiteManager.getInstance(GameContants.sMainActivity)
                     .aracadeSuccess(mGameLevel, 
-                            yourScore, bastScore, levelStar-1);
+                            yourScore, bestScore, levelStar-1);
             }
         });
         
