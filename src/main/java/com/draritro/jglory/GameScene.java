@@ -299,7 +299,7 @@ public class GameScene extends MTAnimationScene {
         public void onClick(final IEntity mtScaleSpriteButton, float pX, float pY) {
             if (mIsGamePause == false) {
                 ((MTScaleEffectEntity) mtScaleSpriteButton)
-                        .startScaleAnimation(0.1f, 1f, 1.2f,
+                        .startScaleAnimation(MTScaleEffectEntity.ANIMATION_DURATION, MTScaleEffectEntity.ANIMATION_FROM_SCALE, MTScaleEffectEntity.ANIMATION_TO_SCALE,
                                 new IModifier.IModifierListener<IEntity>() {
                                     @Override
                                     public void onModifierStarted(IModifier<IEntity> iEntityIModifier, IEntity iEntity) {}

@@ -300,7 +300,7 @@ public class HomeScene extends MTAnimationScene
                 {
                     mCurrentClickActionIndex = OnHomeActionListener.START_TIMER_GAME_INDEX;
                 }
-                ((MTScaleEffectEntity) pButtonSprite).startScaleAnimation(0.1f, 1f, 1.2f,
+                ((MTScaleEffectEntity) pButtonSprite).startScaleAnimation(MTScaleEffectEntity.ANIMATION_DURATION, MTScaleEffectEntity.ANIMATION_FROM_SCALE, MTScaleEffectEntity.ANIMATION_TO_SCALE,
                         new IModifier.IModifierListener<IEntity>()
                         {
                             public void onModifierStarted(
