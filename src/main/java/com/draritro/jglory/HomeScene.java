@@ -37,7 +37,7 @@ public class HomeScene extends MTAnimationScene
     private static final int[][] SHARKING_ANIMATION_POINT = {{82, 115}, {98, 139}, {64, 146}, {140, 184}, {110, 191}, {221, 231}, {255, 204}, {264, 223}, {289, 213}, {273, 229}, {334, 174}, {352, 201}, {325, 214}, {407, 112}, {370, 139}};
     private static final int[][] TITLE_SHARKING_ANIMATION_POINTS = {{114, 59}, {119, 22}, {233, 82}, {265, 130}, {316, 49}, {380, 79}, {192, 104}, {251, 49}, {347, 71}, {135, 35}, {192, 104}, {325, 70}};
     private OnHomeActionListener mOnHomeActionListener;
-    private MTSpriteButton mAracdeButton;
+    private MTSpriteButton mArcadeButton;
     private MTTiledSpriteButton mBackgroundMusic;
     private MTTiledSpriteButton mGameEffectSound;
     private MTTiledSpriteButton mMoreAppButton;
@@ -217,12 +217,12 @@ public class HomeScene extends MTAnimationScene
 
     private void createArcadeButton()
     {
-        this.mAracdeButton = new MTSpriteButton(153, 283,
+        this.mArcadeButton = new MTSpriteButton(153, 283,
                 ResourceManager.getInstance().mGlobalResource.mArcadeButton,
                 GameContants.sVertexBufferObjectManager);
-        this.attachChild(this.mAracdeButton);
-        this.registerTouchArea(this.mAracdeButton);
-        this.mAracdeButton.setOnClickListener(this.mOnClickListener);
+        this.attachChild(this.mArcadeButton);
+        this.registerTouchArea(this.mArcadeButton);
+        this.mArcadeButton.setOnClickListener(this.mOnClickListener);
     }
 
     private void createMineralButton()
@@ -253,7 +253,7 @@ public class HomeScene extends MTAnimationScene
             if (mHasButtonClickedAlready == false)
             {
                 AudioManager.getInstance().playGameEffectSound(ResourceManager.getInstance().mAudioResource.mButton);
-                if (pButtonSprite.equals(mAracdeButton))
+                if (pButtonSprite.equals(mArcadeButton))
                 {
                     HomeScene.this.mCurrentClickActionIndex = OnHomeActionListener.START_ARCADE_GAME_INDEX;
                 }

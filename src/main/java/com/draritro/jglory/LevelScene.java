@@ -274,8 +274,8 @@ public class LevelScene extends MTAnimationScene implements IOnSceneTouchListene
         if (pSceneTouchEvent.isActionDown()) {
             startX = x;
         } else if (pSceneTouchEvent.isActionMove()) {
-            float delatX = x - startX;
-            float descX = container.getX() + delatX;
+            float deltaX = x - startX;
+            float descX = container.getX() + deltaX;
             if (descX >= 0) {
                 descX = 0;
             } else if (descX <= -(totalPageCount - 1) * WIDTH) {

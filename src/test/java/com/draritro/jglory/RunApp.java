@@ -176,7 +176,7 @@ public class RunApp {
 		}
 	}
 
-	/** The scene field that holds the entity, e.g. "mAracdeButton (MTSpriteButton)". */
+	/** The scene field that holds the entity, e.g. "mArcadeButton (MTSpriteButton)". */
 	private static String nameIn(Scene scene, IEntity e) {
 		Class<?> type = e.getClass();
 		while (type.isAnonymousClass()) {
