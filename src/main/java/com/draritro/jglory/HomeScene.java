@@ -142,7 +142,7 @@ public class HomeScene extends MTAnimationScene
 
     public void createBackground()
     {
-        Sprite sprite = new Sprite(0, 0, ResourceManager.getInstance().mGlobalResource.mBakcgroundITextureRegion,
+        Sprite sprite = new Sprite(0, 0, ResourceManager.getInstance().mGlobalResource.mBackgroundITextureRegion,
                 GameContants.sVertexBufferObjectManager);
         this.setBackground(new EntityBackground(sprite));
     }

@@ -56,7 +56,7 @@ public class ResourceManager {
 		
 		public ITextureRegion  mSharkingAnimation; 
 		public ITextureRegion  mTitleSharkingAnimation; 
-		public ITextureRegion mBakcgroundITextureRegion;
+		public ITextureRegion mBackgroundITextureRegion;
 		public ITextureRegion mLevelSceneBackground;
 		public ITextureRegion mAracadeModeBackground;
 		public ITextureRegion mTimerModeBackground;
@@ -106,7 +106,7 @@ public class ResourceManager {
 		 public ITiledTextureRegion mJewelEliminate2;
 		 public ITiledTextureRegion mJewelEliminate3;
 		 public ITiledTextureRegion mJewelEliminate4;
-		 public ITiledTextureRegion mJewelElimiante5;
+		 public ITiledTextureRegion mJewelEliminate5;
 		 public ITiledTextureRegion mJewelEliminate6;
 		 public ITiledTextureRegion mEliminateLightingJewel;
 		 public ITiledTextureRegion mEliminateTimerJewel;
@@ -122,7 +122,7 @@ public class ResourceManager {
 		 public ITiledTextureRegion mSelectionBorderBg;
 		 public ITiledTextureRegion mBombJewelAnimation;
 		 public ITiledTextureRegion mEliminateRowLightingAnimation;
-		 public ITiledTextureRegion mEliminateColumnLightingAniamtion;
+		 public ITiledTextureRegion mEliminateColumnLightingAnimation;
 		 public ITextureRegion mNoMovableJewelTips;
 		 public ITiledTextureRegion mSwapTips;
 		 
@@ -158,7 +158,7 @@ public class ResourceManager {
 		public void loadResource() {
 			mSharkingAnimation = ResourceLoader.loadResources("ic_sharking_animation.png");
 			mTitleSharkingAnimation = ResourceLoader.loadResources("ic_title_sharking_animation.png");
-			mBakcgroundITextureRegion = ResourceLoader.loadResources("ic_background.jpg");
+			mBackgroundITextureRegion = ResourceLoader.loadResources("ic_background.jpg");
 			mLevelSceneBackground = ResourceLoader.loadResources("ic_level_scene_bg.jpg");
 			mAracadeModeBackground = ResourceLoader.loadResources("ic_arcade_scene_bg.jpg");
 			mTimerModeBackground = ResourceLoader.loadResources("ic_timer_scene_bg.jpg");
@@ -198,7 +198,7 @@ public class ResourceManager {
 			 mJewelEliminate2 = ResourceLoader.loadTileResources("ic_jewel_eliminate_2.png", 3, 2);
 			 mJewelEliminate3 = ResourceLoader.loadTileResources("ic_jewel_eliminate_3.png", 3, 2);
 			 mJewelEliminate4 = ResourceLoader.loadTileResources("ic_jewel_eliminate_4.png", 3, 2);
-			 mJewelElimiante5 = ResourceLoader.loadTileResources("ic_jewel_eliminate_5.png", 3, 2);
+			 mJewelEliminate5 = ResourceLoader.loadTileResources("ic_jewel_eliminate_5.png", 3, 2);
 			 mJewelEliminate6 = ResourceLoader.loadTileResources("ic_jewel_eliminate_6.png", 3, 2);
 			 mEliminateLightingJewel = ResourceLoader.loadTileResources("ic_lighting_jewel.png", 3, 2);
 			 mEliminateTimerJewel = ResourceLoader.loadTileResources("ic_timer_jewel.png", 4, 3);
@@ -211,7 +211,7 @@ public class ResourceManager {
 			mSelectionBorderBg = ResourceLoader.loadTileResources("ic_selection_border.png", 2, 1);
 			mBombJewelAnimation = ResourceLoader.loadTileResources("ic_fire_jewel_animation.png", 3, 3);
 			mEliminateRowLightingAnimation = ResourceLoader.loadTileResources("ic_eliminate_row_animation.png", 1, 4);
-			mEliminateColumnLightingAniamtion = ResourceLoader.loadTileResources("ic_eliminate_column_animation.png",4, 1);
+			mEliminateColumnLightingAnimation = ResourceLoader.loadTileResources("ic_eliminate_column_animation.png",4, 1);
 			
 			mLevelComplete = ResourceLoader.loadResources("ic_level_complete.png");
 			mBestScore = ResourceLoader.loadResources("ic_best_score.png");

@@ -41,7 +41,7 @@ public class CrossLightingEffect extends Rectangle{
 		 * create the vertical lighting
 		 */
 		mVerticalLighting = new AnimatedSprite(0, 0,
-				ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAniamtion,
+				ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAnimation,
 				GameContants.sVertexBufferObjectManager);
 		mVerticalLighting.setPosition(column * 66 + (66 - mVerticalLighting.getWidth())/2,
 				(getHeight() - mVerticalLighting.getHeight())/2);

@@ -855,7 +855,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 * @param pJewel
 	 */
 	private synchronized void startEliminateColumnJewelAnimation(final Jewel pJewel) {
-		final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAniamtion, GameContants.sVertexBufferObjectManager);
+		final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAnimation, GameContants.sVertexBufferObjectManager);
 		eliminateRowAnimation.setPosition(pJewel.getX() + ((pJewel.getWidth() - eliminateRowAnimation.getWidth()) / 2), (GAME_AREA_HEIGHT - eliminateRowAnimation.getHeight()) / 2);
 		mAnimationRectangle.attachChild(eliminateRowAnimation);
 		for (int i = 0; i < 9; i++) {

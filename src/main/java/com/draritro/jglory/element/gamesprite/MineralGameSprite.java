@@ -970,7 +970,7 @@ public class MineralGameSprite extends CustomeGameSprite {
     }
 
     private synchronized void startEliminateColumnJewelAnimation(final Jewel jewel) {
-        final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAniamtion, GameContants.sVertexBufferObjectManager);
+        final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAnimation, GameContants.sVertexBufferObjectManager);
         eliminateRowAnimation.setPosition(jewel.getX() + (jewel.getWidth() - eliminateRowAnimation.getWidth()) / 2, (GAME_AREA_HEIGHT - eliminateRowAnimation.getHeight()) / 2);
         mAnimationRectangle.attachChild(eliminateRowAnimation);
         for (int i = 0; i < 9; i++) {

@@ -117,7 +117,7 @@ public class Jewel extends AnimatedSprite implements IJewels
     		iTiledTextureRegion = ResourceManager.getInstance().mGlobalResource.mJewelEliminate4;
     		break;
     	case COLOR_BLUE:
-    		iTiledTextureRegion = ResourceManager.getInstance().mGlobalResource.mJewelElimiante5;
+    		iTiledTextureRegion = ResourceManager.getInstance().mGlobalResource.mJewelEliminate5;
     		break;
     	case COLOR_YELLOW:
     		iTiledTextureRegion = ResourceManager.getInstance().mGlobalResource.mJewelEliminate6;
