@@ -233,7 +233,7 @@ public class GameScene extends MTAnimationScene {
             }
 
             @Override
-            public void onAniamtionStart(IEntity iEntity) {
+            public void onAnimationStart(IEntity iEntity) {
                 //update arcade mode level info.
                 SQLiteManager.getInstance(GameContants.sMainActivity)
                     .aracadeSuccess(mGameLevel, 

@@ -18,7 +18,7 @@ public class MTProgressBar extends Rectangle {
 	private static final String TAG = MTProgressBar.class.getSimpleName();
 
 	/** 进度条的高度 */
-	public static final float PROGRESS_BAR_HEGITH = 18;
+	public static final float PROGRESS_BAR_HEIGHT = 18;
 	/** 进度条的宽度 */
 	public static final float PROGRESS_BAR_WIDTH = 330;
 
@@ -31,7 +31,7 @@ public class MTProgressBar extends Rectangle {
 	private int mCurrentProgress = 0;
 
 	public MTProgressBar(float pX, float pY, float pWidth, float pHeight, VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(pX, pY, PROGRESS_BAR_WIDTH, PROGRESS_BAR_HEGITH, pVertexBufferObjectManager);
+		super(pX, pY, PROGRESS_BAR_WIDTH, PROGRESS_BAR_HEIGHT, pVertexBufferObjectManager);
 		createElement();
 		setColor(Color.TRANSPARENT);
 	}

@@ -11,7 +11,7 @@ import org.andengine.util.modifier.IModifier;
 public abstract class MTRectangle extends Rectangle {
 
 	public interface MTRectangleAnimationListener {
-		void onAniamtionStart(IEntity rectangle);
+		void onAnimationStart(IEntity rectangle);
 
 		void onAnimationEnd(IEntity rectangle);
 	}

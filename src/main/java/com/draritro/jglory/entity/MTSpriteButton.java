@@ -72,8 +72,8 @@ public class MTSpriteButton extends Sprite implements MTScaleEffectEntity {
 		this.registerEntityModifier(sequenceEntityModifier);
 	}
 	
-	public void startAlaphAnimation(float pDuration, float fromAlaph, float toAlaph, IModifier.IModifierListener<IEntity> pModifierListener) {
-		AlphaModifier mAlphaModifier = new AlphaModifier(pDuration, fromAlaph, toAlaph);
+	public void startAlphaAnimation(float pDuration, float fromAlpha, float toAlpha, IModifier.IModifierListener<IEntity> pModifierListener) {
+		AlphaModifier mAlphaModifier = new AlphaModifier(pDuration, fromAlpha, toAlpha);
 		mAlphaModifier.addModifierListener(pModifierListener);
 		this.registerEntityModifier(mAlphaModifier);
 	}

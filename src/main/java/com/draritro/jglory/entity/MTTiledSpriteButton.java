@@ -68,8 +68,8 @@ public class MTTiledSpriteButton extends TiledSprite implements MTScaleEffectEnt
 		this.registerEntityModifier(sequenceEntityModifier);
 	}
 	
-	public void startAlaphAnimation(float pDuration, float fromAlaph, float toAlaph, IModifier.IModifierListener<IEntity> pModifierListener) {
-		AlphaModifier mAlphaModifier = new AlphaModifier(pDuration, fromAlaph, toAlaph);
+	public void startAlphaAnimation(float pDuration, float fromAlpha, float toAlpha, IModifier.IModifierListener<IEntity> pModifierListener) {
+		AlphaModifier mAlphaModifier = new AlphaModifier(pDuration, fromAlpha, toAlpha);
 		mAlphaModifier.addModifierListener(pModifierListener);
 		this.registerEntityModifier(mAlphaModifier);
 	}

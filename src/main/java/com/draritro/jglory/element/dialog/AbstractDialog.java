@@ -56,7 +56,7 @@ public abstract class AbstractDialog extends MTRectangle {
 					IEntity pItem) {
 				AbstractDialog.this.setVisible(true);
 				if (mtRectangleAnimationListener != null) {
-					mtRectangleAnimationListener.onAniamtionStart(pItem);
+					mtRectangleAnimationListener.onAnimationStart(pItem);
 				}
 			}
 
@@ -81,7 +81,7 @@ public abstract class AbstractDialog extends MTRectangle {
 			public void onModifierStarted(IModifier<IEntity> pModifier,
 					IEntity pItem) {
 				if (mtRectangleAnimationListener != null) {
-					mtRectangleAnimationListener.onAniamtionStart(pItem);
+					mtRectangleAnimationListener.onAnimationStart(pItem);
 				}
 			}
 

@@ -145,7 +145,7 @@ public abstract class GameOverDialog extends AbstractDialog{
 
                     dismissRectangle(new MTRectangle.MTRectangleAnimationListener() {
                         @Override
-                        public void onAniamtionStart(IEntity iEntity) {
+                        public void onAnimationStart(IEntity iEntity) {
 
                         }
 

@@ -166,7 +166,7 @@ public class LevelUpDialog extends AbstractDialog{
 
                     dismissRectangle(new MTRectangle.MTRectangleAnimationListener() {
                         @Override
-                        public void onAniamtionStart(IEntity iEntity) {
+                        public void onAnimationStart(IEntity iEntity) {
 
                         }
 

@@ -69,7 +69,7 @@ public class PauseDialog extends BasedFunctionDialog {
 						}
 						
 						@Override
-						public void onAniamtionStart(IEntity iEntity) {
+						public void onAnimationStart(IEntity iEntity) {
 						}
 					});
 				}
