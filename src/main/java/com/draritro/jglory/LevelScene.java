@@ -223,7 +223,7 @@ public class LevelScene extends MTAnimationScene implements IOnSceneTouchListene
         return super.onKeyDown(keyCode, event);
     }
 
-    private IEntityModifier getClickModifier(final int l) {
+    private IEntityModifier getClickModifier(final int level) {
         IEntityModifier.IEntityModifierListener entityModifierListener = new IEntityModifier.IEntityModifierListener() {
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -233,7 +233,7 @@ public class LevelScene extends MTAnimationScene implements IOnSceneTouchListene
             @Override
             public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                 if (mGameLevelSelectedListener != null) {
-                    mGameLevelSelectedListener.onGameLevelSelected(l);
+                    mGameLevelSelectedListener.onGameLevelSelected(level);
                 }
             }
         };

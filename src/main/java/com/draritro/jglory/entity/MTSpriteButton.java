@@ -19,8 +19,8 @@ public class MTSpriteButton extends Sprite implements MTScaleEffectEntity {
 	private MTEntityClickListener mOnClickListener;
 	private boolean mIsAudioEnable = true;
 
-	public MTSpriteButton(float pX, float pY, ITextureRegion mStartGame, VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(pX, pY, mStartGame, pVertexBufferObjectManager);
+	public MTSpriteButton(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 	}
 
 	public void setOnClickListener(MTEntityClickListener pOnClickListener) {

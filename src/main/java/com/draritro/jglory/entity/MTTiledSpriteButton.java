@@ -19,8 +19,8 @@ public class MTTiledSpriteButton extends TiledSprite implements MTScaleEffectEnt
 	private MTEntityClickListener mOnClickListener;
 	private boolean mIsAudioEnable = true;
 
-	public MTTiledSpriteButton(float pX, float pY, ITiledTextureRegion mStartGame, VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(pX, pY, mStartGame, pVertexBufferObjectManager);
+	public MTTiledSpriteButton(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
 	}
 
 	public void setOnClickListener(MTEntityClickListener pOnClickListener) {
