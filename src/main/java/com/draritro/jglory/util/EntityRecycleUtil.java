@@ -88,24 +88,24 @@ public class EntityRecycleUtil {
 			});
 		}
 	}
-	public static void release(final BaseAudioEntity iTextureRegion) {
-		if (iTextureRegion != null) {
+	public static void release(final BaseAudioEntity audioEntity) {
+		if (audioEntity != null) {
 			GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					iTextureRegion.release();				
+					audioEntity.release();				
 				}
 			});
 		}
 	}
-	public static void release(final IFont iTextureRegion) {
-		if (iTextureRegion != null) {
+	public static void release(final IFont font) {
+		if (font != null) {
 			GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					iTextureRegion.getTexture().unload();					
+					font.getTexture().unload();					
 				}
 			});
 		}

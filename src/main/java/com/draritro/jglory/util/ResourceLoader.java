@@ -114,9 +114,9 @@ public class ResourceLoader {
 	}
 	
 	public static Font loadTTFFont(String fontName, int fontSize, int color){
-		ITexture plokFontTexture = new  BitmapTextureAtlas(GameContants.sTextureManager , 256 , 256 , TextureOptions.BILINEAR);
-		Font font = FontFactory.createFromAsset(GameContants.sFontManager, plokFontTexture, GameContants.sAssetManager, FONT_PREFIX+fontName, fontSize, true, color);
-		plokFontTexture.load();
+		ITexture fontTexture = new  BitmapTextureAtlas(GameContants.sTextureManager , 256 , 256 , TextureOptions.BILINEAR);
+		Font font = FontFactory.createFromAsset(GameContants.sFontManager, fontTexture, GameContants.sAssetManager, FONT_PREFIX+fontName, fontSize, true, color);
+		fontTexture.load();
 		font.load();
 		return font;
 	}
