@@ -58,30 +58,30 @@ public class AdsUtil implements AdListener{
 	}
 		
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		Log.d("AdsUtil", "onDismissScreen");
 	}
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		Log.d("AdsUtil", "onLeaveApplication");
 	}
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		  Log.d("AdsUtil", "onPresentScreen");
 	}
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		  Log.d("AdsUtil", "Did Receive Ad");
 		 interstitial.show();
 	}
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, ErrorCode error) {
+	public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
 		Log.d("AdsUtil", "failed to receive ad (" + error + ")");
 	}
 	
 	//Mobilecore Ad by Ironsource.
-	public void ShowMobilecoreAds(Context paramContext) {
-        MobileCore.showOfferWall((Activity)paramContext, null);
+	public void ShowMobilecoreAds(Context context) {
+        MobileCore.showOfferWall((Activity)context, null);
 	}
 	
 	//自定义Banner.
