@@ -237,11 +237,10 @@ public class LevelScene extends MTAnimationScene implements IOnSceneTouchListene
                 }
             }
         };
-        final IEntityModifier entityModifier = new SequenceEntityModifier(entityModifierListener,
+        return new SequenceEntityModifier(entityModifierListener,
                 new ScaleModifier(0.1F, 1.0F, 1.2F),
                 new ScaleModifier(0.1F, 1.2F, 1.0F)
         );
-        return entityModifier;
     }
 
     private void toNext() {
@@ -284,9 +283,8 @@ public class LevelScene extends MTAnimationScene implements IOnSceneTouchListene
             container.setX(descX);
             startX = x;
         } else if (pSceneTouchEvent.isActionUp()) {
-            VelocityTracker tempVelocityTracker = velocityTracker;
-            tempVelocityTracker.computeCurrentVelocity(1000);
-            int velocityX = (int) tempVelocityTracker.getXVelocity();
+            velocityTracker.computeCurrentVelocity(1000);
+            int velocityX = (int) velocityTracker.getXVelocity();
             if (velocityX > 600) {
                 toNext();
             } else if (velocityX < -600) {

@@ -368,9 +368,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
 	
 	@SuppressLint("NewApi")
 	public static AlertDialog.Builder getAlertDialogBuilder( Activity activity ) {
-		String ver = Build.VERSION.SDK;
-		int ver_ = Integer.parseInt(ver);
-		if (ver_ < 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
 			return new AlertDialog.Builder(activity);
 		} else {
 			// SDK_INT >= Honeycomb

@@ -77,16 +77,13 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		try {
 			File file = this.context.getDatabasePath(DB_NAME);
 			// 不存在数据库就拷贝
-			File outFile = null;
 
 			file.getParentFile().mkdirs();// 创建目录
 
-			boolean existFlag = file.exists();
-			outFile = file;
-			if (!existFlag) {
+			if (!file.exists()) {
 				InputStream inputStream = this.context.getAssets().open(DB_NAME);
 				FileOutputStream fileOutputStream = new FileOutputStream(
-						outFile);
+						file);
 
 				byte[] buffer = new byte[4096];
 				int size = 0;

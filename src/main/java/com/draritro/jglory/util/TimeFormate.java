@@ -9,7 +9,6 @@ public class TimeFormate {
     	SimpleDateFormat formatter = new SimpleDateFormat ("m:ss");
     	// the value is a duration in seconds, so format it without any zone offset
     	formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-    	String timeString = formatter.format(new Date(time * 1000));
-		return timeString;
+    	return formatter.format(new Date(time * 1000));
     }
 }
