@@ -123,8 +123,8 @@ public class GameScene extends MTAnimationScene {
             gameBackgroundSprite = new Sprite(0, 0, 
                     ResourceManager.getInstance().mGlobalResource.mMineralModeBackground,
                     GameContants.sVertexBufferObjectManager);
-            gameBackgroundSprite.setWidth(480);
-            gameBackgroundSprite.setHeight(800);
+            gameBackgroundSprite.setWidth(GameContants.GAME_TARGET_WIDTH);
+            gameBackgroundSprite.setHeight(GameContants.GAME_TARGET_HEIGHT);
         }
         Sprite mGameGridBg = new Sprite(9, 70,
                 ResourceManager.getInstance().mGlobalResource.mGameGridBg,
@@ -173,7 +173,7 @@ public class GameScene extends MTAnimationScene {
 
     private void createPauseDialog() {
         mPauseDialog = new PauseDialog(0, 0,
-                480, 800,
+                GameContants.GAME_TARGET_WIDTH, GameContants.GAME_TARGET_HEIGHT,
                 GameContants.sVertexBufferObjectManager);
         attachChild(mPauseDialog);
         mPauseDialog.createRectangle();
@@ -220,7 +220,7 @@ public class GameScene extends MTAnimationScene {
         pauseGame();
         
         final LevelUpDialog levelUpDialog = new LevelUpDialog(0, 0,
-                480, 800,
+                GameContants.GAME_TARGET_WIDTH, GameContants.GAME_TARGET_HEIGHT,
                 GameContants.sVertexBufferObjectManager);
         levelUpDialog.createRectangle();
         
@@ -441,11 +441,11 @@ public class GameScene extends MTAnimationScene {
         GameOverDialog gameOverDialog;
         if (mGameMode == GameContants.GAME_MODE_MINERAL) {
             gameOverDialog = new MineralGameOverDialog(0, 0,
-                    480, 800,
+                    GameContants.GAME_TARGET_WIDTH, GameContants.GAME_TARGET_HEIGHT,
                     GameContants.sVertexBufferObjectManager);
         } else {
             gameOverDialog = new ClassicGameOverDialog(0, 0,
-                    480, 800,
+                    GameContants.GAME_TARGET_WIDTH, GameContants.GAME_TARGET_HEIGHT,
                     GameContants.sVertexBufferObjectManager);
         }
 

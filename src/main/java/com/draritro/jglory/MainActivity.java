@@ -40,7 +40,7 @@ public class MainActivity extends SimpleLayoutGameActivity {
 	
 	@Override
 	public EngineOptions onCreateEngineOptions() {
-		final Camera mCamera = new Camera(0, 0, 480, 800);
+		final Camera mCamera = new Camera(0, 0, GameContants.GAME_TARGET_WIDTH, GameContants.GAME_TARGET_HEIGHT);
 		EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new FillResolutionPolicy(), mCamera);
 		engineOptions.getAudioOptions().setNeedsMusic(true);
 		engineOptions.getAudioOptions().setNeedsSound(true);
