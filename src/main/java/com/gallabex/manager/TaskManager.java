@@ -71,7 +71,7 @@ public class TaskManager {
 		String packageName = mContext.getPackageName();
 
 		// start filter; only the low security level (2) collects tasks
-		if (level == 2) {
+		if (level == AutoKillService.SECURITY_LEVEL_LOW) {
 			int procSize = procList.size();
 			for (int pos = 0; pos < procSize; pos++) {
 				RunningAppProcessInfo procInfo = procList.get(pos);
@@ -164,7 +164,7 @@ public class TaskManager {
 		if (SDK_INT == null) {
 			SDK_INT = Build.VERSION.SDK_INT;
 		}
-		if (SDK_INT >= 8) {
+		if (SDK_INT >= Build.VERSION_CODES.FROYO) {
 			return true;
 		} else {
 			return false;
@@ -175,7 +175,7 @@ public class TaskManager {
 		if (SDK_INT == null) {
 			SDK_INT = Build.VERSION.SDK_INT;
 		}
-		if (SDK_INT >= 9) {
+		if (SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			return true;
 		} else {
 			return false;
@@ -186,7 +186,7 @@ public class TaskManager {
 		if (SDK_INT == null) {
 			SDK_INT = Build.VERSION.SDK_INT;
 		}
-		if (SDK_INT >= 11) {
+		if (SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return true;
 		} else {
 			return false;
