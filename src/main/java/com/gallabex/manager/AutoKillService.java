@@ -23,8 +23,8 @@ public class AutoKillService extends Service {
 	private final String TAG = AutoKillService.class.getSimpleName();
 
 	private long preUsedMemory;
-	private static final int TIME_DELAY_CANCEL_NOTIFICATION = 1000;
-	private static final int MSG_CANCEL_NOTIFICATION = 20;
+	private static final int TIME_DELAY_STOP_SELF = 1000;
+	private static final int MSG_STOP_SELF = 20;
 
 	/**
 	 * 
@@ -35,7 +35,7 @@ public class AutoKillService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_CANCEL_NOTIFICATION) {
+			if (msg.what == MSG_STOP_SELF) {
 				stopSelf();
 			}
 		}
@@ -85,15 +85,15 @@ public class AutoKillService extends Service {
 			SystemManager systemManager = SystemManager
 					.getInstance(getBaseContext());
 			long afterUsedMemory = systemManager.getUsedMemory();
-			long killCount;
+			long freedMemory;
 			if (terminateCount == 0) {
-				killCount = 0;
+				freedMemory = 0;
 			} else {
-				killCount = Math.abs(preUsedMemory - afterUsedMemory);
+				freedMemory = Math.abs(preUsedMemory - afterUsedMemory);
 			}
-			Log.d(TAG, "kill count is  " + killCount);
-			mHandler.sendEmptyMessageDelayed(MSG_CANCEL_NOTIFICATION,
-					TIME_DELAY_CANCEL_NOTIFICATION);
+			Log.d(TAG, "kill count is  " + freedMemory);
+			mHandler.sendEmptyMessageDelayed(MSG_STOP_SELF,
+					TIME_DELAY_STOP_SELF);
 		}
 
 		@Override

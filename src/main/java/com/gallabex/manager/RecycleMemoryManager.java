@@ -36,13 +36,13 @@ public class RecycleMemoryManager {
 
 		long afterUsedMemory = systemManager.getUsedMemory();
 
-		long killCount;
+		long freedMemory;
 		if (terminateCount == 0) {
-			killCount = 0;
+			freedMemory = 0;
 		} else {
-			killCount = Math.abs(preUsedMemory - afterUsedMemory);
+			freedMemory = Math.abs(preUsedMemory - afterUsedMemory);
 		}
-		Log.d(TAG, "kill count is  " + killCount);
+		Log.d(TAG, "kill count is  " + freedMemory);
 	}
 
 	private List<TaskInfo> loadTaskList() {
