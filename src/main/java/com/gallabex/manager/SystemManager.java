@@ -60,20 +60,20 @@ public class SystemManager {
     
     public long getTotalMemory() {
 		long initialMemory = 0;
-		FileReader localFileReader = null;
-		BufferedReader localBufferedReader = null;
+		FileReader fileReader = null;
+		BufferedReader bufferedReader = null;
 		try {
-			localFileReader = new FileReader("/proc/meminfo");
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
-			String firstLine = localBufferedReader.readLine();
+			fileReader = new FileReader("/proc/meminfo");
+			bufferedReader = new BufferedReader(fileReader, 8192);
+			String firstLine = bufferedReader.readLine();
 			if (!TextUtils.isEmpty(firstLine)) {
 				String[] seperateString = firstLine.split("\\s+");
 				if (TextUtils.isDigitsOnly(seperateString[1])) {
 					initialMemory = Long.valueOf(seperateString[1]).longValue() * 1024L;
 				}
 			}
-			localBufferedReader.close();
-			localFileReader.close();
+			bufferedReader.close();
+			fileReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -84,10 +84,10 @@ public class TaskInfo {
 			return;
 		}
 		APPS_TABLE = new HashMap<String, ResolveInfo>();
-		PackageManager localPackageManager = context.getPackageManager();
-		Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
-		localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> appList = localPackageManager.queryIntentActivities(localIntent, 0);
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(Intent.ACTION_MAIN, null);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		List<ResolveInfo> appList = packageManager.queryIntentActivities(intent, 0);
 		int appSize = appList.size();
 		for (int pos = 0; pos < appSize; pos++) {
 			ResolveInfo ri = appList.get(pos);

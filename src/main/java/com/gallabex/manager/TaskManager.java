@@ -142,14 +142,14 @@ public class TaskManager {
 	}
 
 	public static List<Integer> getFrontAppUid(List<RunningAppProcessInfo> runningAppList) {
-		List<Integer> temp = new ArrayList<Integer>();
+		List<Integer> uidList = new ArrayList<Integer>();
 		for (int i = 0; i < runningAppList.size(); i++) {
 			RunningAppProcessInfo runningInfo = runningAppList.get(i);
 			if (runningInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-				temp.add(getAppUid(runningInfo));
+				uidList.add(getAppUid(runningInfo));
 			}
 		}
-		return temp;
+		return uidList;
 	}
 
 	public long getAvailableMemory() {
@@ -228,9 +228,9 @@ public class TaskManager {
 			return info.pid;
 		} else {
 			try {
-				Field mUidField = RunningAppProcessInfo.class.getDeclaredField("uid");
-				mUidField.setAccessible(true);
-				return mUidField.getInt(info);
+				Field uidField = RunningAppProcessInfo.class.getDeclaredField("uid");
+				uidField.setAccessible(true);
+				return uidField.getInt(info);
 			} catch (NoSuchFieldException e) {
 				return info.pid;
 			} catch (IllegalAccessException e) {
