@@ -99,7 +99,7 @@ public class TaskInfo {
 		}
 	}
 	
-    public static boolean IsPersistentApp(PackageInfo packageInfo){
+    public static boolean isPersistentApp(PackageInfo packageInfo){
         if (packageInfo != null) {
             if (packageInfo.applicationInfo != null 
                     && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_PERSISTENT) == ApplicationInfo.FLAG_PERSISTENT) {
