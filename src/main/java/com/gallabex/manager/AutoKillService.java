@@ -108,8 +108,7 @@ public class AutoKillService extends Service {
 
 	private List<TaskInfo> loadTaskList() {
 		TaskManager taskManager = TaskManager.getInstance();
-		int securityLevel = SECURITY_LEVEL_LOW;
-		return taskManager.getRunningTasks(securityLevel);
+		return taskManager.getRunningTasks(SECURITY_LEVEL_LOW);
 	}
 
 	private int killTasksInMemory(List<TaskInfo> taskList) {

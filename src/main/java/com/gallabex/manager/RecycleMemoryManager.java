@@ -29,9 +29,8 @@ public class RecycleMemoryManager {
 	private void executeOptimizeTask() {
 		SystemManager systemManager = SystemManager.getInstance(mContext);
 		preUsedMemory = systemManager.getUsedMemory();
-		int terminateCount;
 		List<TaskInfo> taskList = loadTaskList();
-		terminateCount = killTasksInMemory(taskList);
+		int terminateCount = killTasksInMemory(taskList);
 		System.gc();
 
 		long afterUsedMemory = systemManager.getUsedMemory();
@@ -47,8 +46,7 @@ public class RecycleMemoryManager {
 
 	private List<TaskInfo> loadTaskList() {
 		TaskManager taskManager = TaskManager.getInstance();
-		int securityLevel = SECURITY_LEVEL_LOW;
-		return taskManager.getRunningTasks(securityLevel);
+		return taskManager.getRunningTasks(SECURITY_LEVEL_LOW);
 	}
 
 	private int killTasksInMemory(List<TaskInfo> taskList) {

@@ -45,7 +45,7 @@ public class SystemManager {
 		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		MemoryInfo mi = new MemoryInfo();
 	    am.getMemoryInfo(mi);
-	    return (long) (mi.availMem);
+	    return mi.availMem;
 	}
 	
 	private static final float NET_TIME_RATE = 0.4f;
