@@ -52,8 +52,8 @@ public class ArcadeGameSprite extends ClassicGameSprite {
             if (levelStrings[i].equals("-1")) {
                 continue;
             } else {
-                row = i / 7;
-                column = i % 7;
+                row = i / COLUMN_COUNT;
+                column = i % COLUMN_COUNT;
                 EliminateItem eliminateItem = new EliminateItem(row, column, Integer.parseInt(levelStrings[i]));
                 eliminateItem.setMapPosition(row, column);
                 eliminateItems.put(getKey(row, column), eliminateItem);
@@ -128,8 +128,8 @@ public class ArcadeGameSprite extends ClassicGameSprite {
      */
     @Override
     public void eliminateBackgroundGridWhenGameOver() {
-        for (int row = 0; row < 9; row++) {
-            for (int column = 0; column < 7; column++) {
+        for (int row = 0; row < ROW_COUNT; row++) {
+            for (int column = 0; column < COLUMN_COUNT; column++) {
                 final String key = getKey(row, column);
                 if (mNeedEliminateItems.get(key) != null) {
                     // 将相应位置的EliminateItem消除
@@ -152,7 +152,7 @@ public class ArcadeGameSprite extends ClassicGameSprite {
      */
     private boolean isLevelUP() {
         boolean result = false;
-        for (int column = 0; column < 7; column++) {
+        for (int column = 0; column < COLUMN_COUNT; column++) {
             if (mJewels.get(getKey(8, column)) != null) {
                 if (mJewels.get(getKey(8, column)).getJewelColor() == Jewel.COLOR_GAME_OVER_SYMBOL) {
                     result = true;
@@ -240,12 +240,12 @@ public class ArcadeGameSprite extends ClassicGameSprite {
         int position = randomColumn;
         boolean isFindThePosition = false;
         if (mJewels.get(getKey(0, position)).getType() != Jewel.TYPE_NORMAL) {
-            for (int column = randomColumn + 1; column < 7; column++) {
+            for (int column = randomColumn + 1; column < COLUMN_COUNT; column++) {
                 if (mJewels.get(getKey(0, column)).getType() != Jewel.TYPE_NORMAL) {
                     continue;
                 } else {
                     position = column;  // 记录找到的位置
-                    column = 7;
+                    column = COLUMN_COUNT;
                     isFindThePosition = true;
                 }
             }

@@ -125,8 +125,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	@Override
 	public HashMap<String, Jewel> loadJewels() {
 		HashMap<String, Jewel> levelJewels = new HashMap<String, Jewel>();
-		for (int i = 0; i < 9; i++) {
-			for (int j = 0; j < 7; j++) {
+		for (int i = 0; i < ROW_COUNT; i++) {
+			for (int j = 0; j < COLUMN_COUNT; j++) {
 				Jewel jewel = produceNormalJewel();
 				jewel.setMapPosition(i, j);
 				levelJewels.put(getKey(i, j), jewel);
@@ -375,12 +375,12 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			currentItemRow = target.getRow();
 
 			// down side check
-			while (currentItemRow + 1 < 9) {
+			while (currentItemRow + 1 < ROW_COUNT) {
 				if (mJewels.get(getKey(currentItemRow + 1, currentItemColumn)) != null) {
 					if (jewelColor == mJewels.get(getKey(currentItemRow + 1, currentItemColumn)).getJewelColor()) {
 						elminableJewelsCount += 1;
 					} else {
-						currentItemRow = 9;
+						currentItemRow = ROW_COUNT;
 					}
 				}
 				currentItemRow++;
@@ -412,12 +412,12 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			currentItemColumn = centerJewel.getColumn();
 
 			// right side check
-			while ((currentItemColumn + 1) < 7) {
+			while ((currentItemColumn + 1) < COLUMN_COUNT) {
 				if (mJewels.get(getKey(currentItemRow, currentItemColumn + 1)) != null) {
 					if (jewelColor == mJewels.get(getKey(currentItemRow, currentItemColumn + 1)).getJewelColor()) {
 						elminableJewelsCount += 1;
 					} else {
-						currentItemRow = 9;
+						currentItemRow = ROW_COUNT;
 					}
 				}
 				currentItemColumn++;
@@ -681,8 +681,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 */
 	private synchronized void checkPlayedAnimation() {
 		boolean isEliminateAnimationFinished = true;
-		for (int row = 0; row < 9; row++) {
-			for (int column = 0; column < 7; column++) {
+		for (int row = 0; row < ROW_COUNT; row++) {
+			for (int column = 0; column < COLUMN_COUNT; column++) {
 				if ((mJewels.get(getKey(row, column)) != null) && (mJewels.get(getKey(row, column)).getState() == Jewel.STATE_ELIMINATE)) {
 					isEliminateAnimationFinished = false;
 				} else {
@@ -821,7 +821,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateRowLightingAnimation, GameContants.sVertexBufferObjectManager);
 		eliminateRowAnimation.setPosition((GAME_AREA_WIDTH - eliminateRowAnimation.getWidth()) / 2, pJewel.getY() + ((pJewel.getHeight() - eliminateRowAnimation.getHeight()) / 2));
 		mAnimationRectangle.attachChild(eliminateRowAnimation);
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < COLUMN_COUNT; i++) {
 			startNormalJewelAnimation(mJewels.get(getKey(pJewel.getRow(), i)));
 		}
 		eliminateRowAnimation.animate(120, false, new AnimatedSprite.IAnimationListener() {
@@ -858,7 +858,7 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAnimation, GameContants.sVertexBufferObjectManager);
 		eliminateRowAnimation.setPosition(pJewel.getX() + ((pJewel.getWidth() - eliminateRowAnimation.getWidth()) / 2), (GAME_AREA_HEIGHT - eliminateRowAnimation.getHeight()) / 2);
 		mAnimationRectangle.attachChild(eliminateRowAnimation);
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < ROW_COUNT; i++) {
 			startNormalJewelAnimation(mJewels.get(getKey(i, pJewel.getColumn())));
 		}
 		eliminateRowAnimation.animate(120, false, new AnimatedSprite.IAnimationListener() {
@@ -923,8 +923,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	 */
 	private synchronized void startMoveLightingJewelEliminateAnimation(final int pChangeType, final Jewel pLightingJewel) {
 		final List<Jewel> changeToLightingJewels = new ArrayList<Jewel>();
-		for (int k = 0; k < 9; k++) {
-			for (int i = 0; i < 7; i++) {
+		for (int k = 0; k < ROW_COUNT; k++) {
+			for (int i = 0; i < COLUMN_COUNT; i++) {
 				final Jewel jewel = mJewels.get(getKey(k, i));
 				if ((jewel != null) && (jewel.getJewelColor() == pChangeType) && (jewel.getType() == Jewel.TYPE_NORMAL) && ((jewel.getRow() != pLightingJewel.getRow()) || (jewel.getColumn() != pLightingJewel.getColumn())) && (jewel.getState() != Jewel.STATE_DEAD)) {
 					changeToLightingJewels.add(jewel);
@@ -985,8 +985,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 
 	private synchronized void startLightingJewelEliminateAnimation(final Jewel pLightingJewel) {
 		final List<Jewel> changeToLightingJewels = new ArrayList<Jewel>();
-		for (int k = 0; k < 9; k++) {
-			for (int i = 0; i < 7; i++) {
+		for (int k = 0; k < ROW_COUNT; k++) {
+			for (int i = 0; i < COLUMN_COUNT; i++) {
 				final Jewel jewel = mJewels.get(getKey(k, i));
 				if ((jewel != null) && (jewel.getJewelColor() == pLightingJewel.getJewelColor()) && (jewel.getType() == Jewel.TYPE_NORMAL) && ((jewel.getRow() != pLightingJewel.getRow()) || (jewel.getColumn() != pLightingJewel.getColumn())) && (jewel.getState() != Jewel.STATE_DEAD)) {
 					changeToLightingJewels.add(jewel);
@@ -1059,8 +1059,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	private synchronized void checkEliminate() {
 		if (!mIsSwaping) {
 			mEliminableJewels.clear();
-			for (int row = 0; row < 9; row++) {
-				for (int column = 0; column < 7; column++) {
+			for (int row = 0; row < ROW_COUNT; row++) {
+				for (int column = 0; column < COLUMN_COUNT; column++) {
 					final Jewel currentJewel = mJewels.get(getKey(row, column));
 					if ((currentJewel != null) && (currentJewel.getState() == Jewel.STATE_NORAML)) {
 						final MTArrayList<Jewel> elminateJewel = getEliminateJewels(currentJewel);
@@ -1150,12 +1150,12 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final int jewelColor = pEliminableJewel.getJewelColor();
 
 		// right side check
-		while ((currentItemColumn + 1) < 7) {
+		while ((currentItemColumn + 1) < COLUMN_COUNT) {
 			if (mJewels.get(getKey(currentItemRow, currentItemColumn + 1)) != null) {
 				if (jewelColor == mJewels.get(getKey(currentItemRow, currentItemColumn + 1)).getJewelColor()) {
 					horizontalEliminateJewels.add(mJewels.get(getKey(currentItemRow, currentItemColumn + 1)));
 				} else {
-					currentItemColumn = 7;
+					currentItemColumn = COLUMN_COUNT;
 				}
 			}
 			currentItemColumn++;
@@ -1175,12 +1175,12 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final int jewelColor = pEliminableJewel.getJewelColor();
 
 		// right side check
-		while ((currentItemColumn + 1) < 7) {
+		while ((currentItemColumn + 1) < COLUMN_COUNT) {
 			if (mJewels.get(getKey(currentItemRow, currentItemColumn + 1)) != null) {
 				if (jewelColor == mJewels.get(getKey(currentItemRow, currentItemColumn + 1)).getJewelColor()) {
 					horizontalEliminateJewels.add(mJewels.get(getKey(currentItemRow, currentItemColumn + 1)));
 				} else {
-					currentItemColumn = 7;
+					currentItemColumn = COLUMN_COUNT;
 				}
 			}
 			currentItemColumn++;
@@ -1213,12 +1213,12 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 		final int jewelColor = pEliminateJewel.getJewelColor();
 
 		// check down side items
-		while (currentItemRow + 1 < 9) {
+		while (currentItemRow + 1 < ROW_COUNT) {
 			if (mJewels.get(getKey(currentItemRow + 1, currentItemColumn)) != null) {
 				if (jewelColor == mJewels.get(getKey(currentItemRow + 1, currentItemColumn)).getJewelColor()) {
 					verticalEliminateJewels.add(mJewels.get(getKey(currentItemRow + 1, currentItemColumn)));
 				} else {
-					currentItemRow = 9;
+					currentItemRow = ROW_COUNT;
 				}
 			}
 			currentItemRow++;
@@ -1242,8 +1242,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 	private synchronized void startJewelFalling() {
 		int jewelNum = 0;
 		if (isShouldFillEmpty) {
-			for (int i = 0; i < 9; i++) {
-				for (int j = 0; j < 7; j++) {
+			for (int i = 0; i < ROW_COUNT; i++) {
+				for (int j = 0; j < COLUMN_COUNT; j++) {
 					if ((mJewels.get(getKey(i, j)) != null) && (mJewels.get(getKey(i, j)).getState() == Jewel.STATE_DEAD)) {
 						int row = i;
 						while (true) {
@@ -1262,14 +1262,14 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 				}
 			}
 			// replace dead jewels with new ones placed above the board
-			for (int column = 0; column < 7; column++) {
+			for (int column = 0; column < COLUMN_COUNT; column++) {
 				int deadJewelCount = 0;
-				for (int row = 0; row < 9; row++) {
+				for (int row = 0; row < ROW_COUNT; row++) {
 					if ((mJewels.get(getKey(row, column)) != null) && (mJewels.get(getKey(row, column)).getState() == Jewel.STATE_DEAD)) {
 						deadJewelCount++;
 					}
 				}
-				for (int row = 0; row < 9; row++) {
+				for (int row = 0; row < ROW_COUNT; row++) {
 					final Jewel deadJewel = mJewels.get(getKey(row, column));
 					if ((deadJewel != null) && (deadJewel.getState() == Jewel.STATE_DEAD)) {
 						GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
@@ -1287,8 +1287,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 					}
 				}
 			}
-			for (int row = 0; row < 9; row++) {
-				for (int column = 0; column < 7; column++) {
+			for (int row = 0; row < ROW_COUNT; row++) {
+				for (int column = 0; column < COLUMN_COUNT; column++) {
 					if (mJewels.get(getKey(row, column)) != null) {
 						mJewels.get(getKey(row, column)).startJewelsFall(row);
 					}
@@ -1297,8 +1297,8 @@ public abstract class ClassicGameSprite extends CustomeGameSprite {
 			AudioManager.getInstance().playGameEffectSound(ResourceManager.getInstance().mAudioResource.mJewelFall);
 		}
 		isShouldFillEmpty = false;
-		for (int row = 9 - 1; row > -1; row--) {
-			for (int column = 0; column < 7; column++) {
+		for (int row = ROW_COUNT - 1; row > -1; row--) {
+			for (int column = 0; column < COLUMN_COUNT; column++) {
 				final String jewelKey = getKey(row, column);
 				if ((mJewels.get(jewelKey) != null) && mJewels.get(jewelKey).isJewelsFalling()) {
 					jewelNum++;

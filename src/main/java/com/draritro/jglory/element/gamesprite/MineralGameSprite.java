@@ -124,8 +124,8 @@ public class MineralGameSprite extends CustomeGameSprite {
     @Override
     public HashMap<String, Jewel> loadJewels() {
         HashMap<String, Jewel> jewels = new HashMap<>();
-        for (int i = 0; i < 9; i++) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = 0; i < ROW_COUNT; i++) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 if (mNeedEliminateItems.get(getKey(i, j)) == null) {
                     Jewel jewel = produceNormalJewel();
                     jewel.setMapPosition(i, j);
@@ -156,8 +156,8 @@ public class MineralGameSprite extends CustomeGameSprite {
     public HashMap<String, MiningEliminateItem> loadNeedEliminateItems() {
         HashMap<String, MiningEliminateItem> eliminateItems = new HashMap<>();
         for (int j = 0; j < 2; j++) {
-            for (int i = 0; i < 7; i++) {
-                int row = 9 - j - 1;
+            for (int i = 0; i < COLUMN_COUNT; i++) {
+                int row = ROW_COUNT - j - 1;
                 int column = i;
                 MiningEliminateItem eliminateItem = new MiningEliminateItem(row, column);
                 eliminateItem.setMapPosition(row, column);
@@ -274,8 +274,8 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     @Override
     public synchronized void eliminateBackgroundGridWhenGameOver() {
-        for (int i = 0; i < 9; i++) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = 0; i < ROW_COUNT; i++) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 final String key = getKey(i, j);
                 if (mNeedEliminateItems.get(key) != null) {
                     mNeedEliminateItems.get(key).setVisible(false);
@@ -503,12 +503,12 @@ public class MineralGameSprite extends CustomeGameSprite {
                 }
             }
 
-            for (i = jewel.getRow(); i + 1 < 9; i++) {
+            for (i = jewel.getRow(); i + 1 < ROW_COUNT; i++) {
                 if (mJewels.get(getKey(i + 1, j)) != null) {
                     if (color == mJewels.get(getKey(i + 1, j)).getJewelColor()) {
                         count++;
                     } else {
-                        i = 9;
+                        i = ROW_COUNT;
                     }
                 }
             }
@@ -540,15 +540,15 @@ public class MineralGameSprite extends CustomeGameSprite {
                 }
             }
 
-            for (j = jewel.getColumn(); j + 1 < 7; j++) {
+            for (j = jewel.getColumn(); j + 1 < COLUMN_COUNT; j++) {
                 if (mJewels.get(getKey(i, j + 1)) != null) {
                     if (color == mJewels.get(getKey(i, j + 1)).getJewelColor()) {
                         count++;
                     } else {
-                        i = 9;
+                        i = ROW_COUNT;
                     }
                 } else {
-                    j = 7;
+                    j = COLUMN_COUNT;
                 }
             }
 
@@ -776,8 +776,8 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     private synchronized void checkPlayedAnimation() {
         boolean isEliminateAnimationFinished = true;
-        for (int i = 0; i < 9; i++) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = 0; i < ROW_COUNT; i++) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 if (mJewels.get(getKey(i, j)) != null && mJewels.get(getKey(i, j)).getState() == Jewel.STATE_ELIMINATE) {
                     isEliminateAnimationFinished = false;
                     break;
@@ -934,7 +934,7 @@ public class MineralGameSprite extends CustomeGameSprite {
         final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateRowLightingAnimation, GameContants.sVertexBufferObjectManager);
         eliminateRowAnimation.setPosition((GAME_AREA_WIDTH - eliminateRowAnimation.getWidth()) / 2, jewel.getY() + (jewel.getHeight() - eliminateRowAnimation.getHeight()) / 2);
         mAnimationRectangle.attachChild(eliminateRowAnimation);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < COLUMN_COUNT; i++) {
             startNormalJewelAnimation(mJewels.get(getKey(jewel.getRow(), i)));
             startEliminateMineral(jewel.getRow(), i);
         }
@@ -973,7 +973,7 @@ public class MineralGameSprite extends CustomeGameSprite {
         final AnimatedSprite eliminateRowAnimation = new AnimatedSprite(0, 0, ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAnimation, GameContants.sVertexBufferObjectManager);
         eliminateRowAnimation.setPosition(jewel.getX() + (jewel.getWidth() - eliminateRowAnimation.getWidth()) / 2, (GAME_AREA_HEIGHT - eliminateRowAnimation.getHeight()) / 2);
         mAnimationRectangle.attachChild(eliminateRowAnimation);
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ROW_COUNT; i++) {
             startNormalJewelAnimation(mJewels.get(getKey(i, jewel.getColumn())));
             startEliminateMineralWithoutCheckTopLand(i, jewel.getColumn());
         }
@@ -1034,8 +1034,8 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     private synchronized void startMoveLightingJewelEliminateAnimation(int sameColor, final Jewel jewel) {
         List<Jewel> jewels = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = 0; i < ROW_COUNT; i++) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 Jewel otherJewel = mJewels.get(getKey(i, j));
                 if (otherJewel != null && otherJewel.getJewelColor() == sameColor && otherJewel.getType() == Jewel.TYPE_NORMAL && (otherJewel.getRow() != jewel.getRow() || otherJewel.getColumn() != jewel.getColumn()) && otherJewel.getState() != Jewel.STATE_DEAD) {
                     jewels.add(otherJewel);
@@ -1097,8 +1097,8 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     private synchronized void startLightingJewelEliminateAnimation(Jewel jewel) {
         List<Jewel> jewels = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = 0; i < ROW_COUNT; i++) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 Jewel otherJewel = mJewels.get(getKey(i, j));
                 if (otherJewel != null && otherJewel.getJewelColor() == jewel.getJewelColor() && otherJewel.getType() == Jewel.TYPE_NORMAL && (otherJewel.getRow() != jewel.getRow() || otherJewel.getColumn() != jewel.getColumn()) && otherJewel.getState() != Jewel.STATE_DEAD) {
                     jewels.add(otherJewel);
@@ -1161,8 +1161,8 @@ public class MineralGameSprite extends CustomeGameSprite {
         if (!mIsSwaping) {
             mEliminableJewels.clear();
             Jewel jewel;
-            for (int i = 0; i < 9; i++) {
-                for (int j = 0; j < 7; j++) {
+            for (int i = 0; i < ROW_COUNT; i++) {
+                for (int j = 0; j < COLUMN_COUNT; j++) {
                     jewel = mJewels.get(getKey(i, j));
                     if (jewel != null && jewel.getState() == Jewel.STATE_NORAML) {
                         MTArrayList<Jewel> elminateJewel = getEliminateJewels(jewel);
@@ -1223,8 +1223,8 @@ public class MineralGameSprite extends CustomeGameSprite {
 
             }
 
-            for (int i = 0; i < 9; i++) {
-                for (int j = 0; j < 7; j++) {
+            for (int i = 0; i < ROW_COUNT; i++) {
+                for (int j = 0; j < COLUMN_COUNT; j++) {
                     String jewelKey = getKey(i, j);
                     if (mJewels.get(jewelKey) != null) {
                         mJewels.get(jewelKey).startJewelsRise(mJewels.get(jewelKey).getRow() - 2);
@@ -1237,8 +1237,8 @@ public class MineralGameSprite extends CustomeGameSprite {
 
         count = 0;
         mIsMining = false;
-        for (int i = 9 - 1; i > -1; i--) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = ROW_COUNT - 1; i > -1; i--) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 String key = getKey(i, j);
                 if (mJewels.get(key) != null && mJewels.get(key).isJewelsFalling()) {
                     count++;
@@ -1292,8 +1292,8 @@ public class MineralGameSprite extends CustomeGameSprite {
     }
 
     private synchronized void removeSpareJewels() {
-        for (int i = 0; i < 9; i++) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = 0; i < ROW_COUNT; i++) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 final Jewel jewel = mJewels.get(getKey(i, j));
                 if (jewel != null && jewel.getY() < 0) {
                     mJewels.remove(getKey(i, j));
@@ -1308,8 +1308,8 @@ public class MineralGameSprite extends CustomeGameSprite {
             }
         }
 
-        for (int i = 2; i < 9; i++) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = 2; i < ROW_COUNT; i++) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 if (mJewels.get(getKey(i, j)) != null) {
                     mJewels.put(getKey(i - 2, j), mJewels.get(getKey(i, j)));
                     mJewels.remove(getKey(i, j));
@@ -1321,7 +1321,7 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     private synchronized void restoreMineralPostion() {
         for (int i = 3; i < 11; i++) {
-            for (int j = 0; j < 7; j++) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 if (mNeedEliminateItems.get(getKey(i, j)) != null) {
                     mNeedEliminateItems.put(getKey(i - 2, j), mNeedEliminateItems.get(getKey(i, j)));
                     mNeedEliminateItems.remove(getKey(i, j));
@@ -1334,8 +1334,8 @@ public class MineralGameSprite extends CustomeGameSprite {
     private synchronized void addMiningMineral() {
         mMiningDeep += 20;
         for (int j = 0; j < 2; j++) {
-            for (int i = 0; i < 7; i++) {
-                int row = 9 + j;
+            for (int i = 0; i < COLUMN_COUNT; i++) {
+                int row = ROW_COUNT + j;
                 int column = i;
                 MiningEliminateItem eliminateItem = new MiningEliminateItem(row, column);
                 eliminateItem.prouduceMineralByDeep(mMiningDeep);
@@ -1422,15 +1422,15 @@ public class MineralGameSprite extends CustomeGameSprite {
         int j = jewel.getColumn();
         int i = jewel.getRow();
         int color = jewel.getJewelColor();
-        for (j = jewel.getColumn(); j + 1 < 7; j++) {
+        for (j = jewel.getColumn(); j + 1 < COLUMN_COUNT; j++) {
             if (mJewels.get(getKey(i, j + 1)) != null) {
                 if (color == mJewels.get(getKey(i, j + 1)).getJewelColor()) {
                     horizontalEliminateJewels.add(mJewels.get(getKey(i, j + 1)));
                 } else {
-                    j = 7;
+                    j = COLUMN_COUNT;
                 }
             } else {
-                j = 7;
+                j = COLUMN_COUNT;
             }
 
         }
@@ -1448,12 +1448,12 @@ public class MineralGameSprite extends CustomeGameSprite {
         int j = jewel.getColumn();
         int i = jewel.getRow();
         int color = jewel.getJewelColor();
-        for (j = jewel.getColumn(); j + 1 < 7; j++) {
+        for (j = jewel.getColumn(); j + 1 < COLUMN_COUNT; j++) {
             if (mJewels.get(getKey(i, j + 1)) != null) {
                 if (color == mJewels.get(getKey(i, j + 1)).getJewelColor()) {
                     horizontalEliminateJewels.add(mJewels.get(getKey(i, j + 1)));
                 } else {
-                    j = 7;
+                    j = COLUMN_COUNT;
                 }
             }
         }
@@ -1481,12 +1481,12 @@ public class MineralGameSprite extends CustomeGameSprite {
         int column = jewel.getColumn();
         int row = jewel.getRow();
         int color = jewel.getJewelColor();
-        for (row = jewel.getRow(); row + 1 < 9; row++) {
+        for (row = jewel.getRow(); row + 1 < ROW_COUNT; row++) {
             if (mJewels.get(getKey(row + 1, column)) != null) {
                 if (color == mJewels.get(getKey(row + 1, column)).getJewelColor()) {
                     verticalEliminateJewels.add(mJewels.get(getKey(row + 1, column)));
                 } else {
-                    row = 9;
+                    row = ROW_COUNT;
                 }
             }
         }
@@ -1507,8 +1507,8 @@ public class MineralGameSprite extends CustomeGameSprite {
 
     private synchronized void startJewelFalling() {
         if (isShouldFillEmpty) {
-            for (int i = 0; i < 9; i++) {
-                for (int j = 0; j < 7; j++) {
+            for (int i = 0; i < ROW_COUNT; i++) {
+                for (int j = 0; j < COLUMN_COUNT; j++) {
                     if (mJewels.get(getKey(i, j)) == null && mNeedEliminateItems.get(getKey(i, j)) == null) {
                         Jewel jewel = produceNormalJewel();
                         jewel.setState(Jewel.STATE_DEAD);
@@ -1517,8 +1517,8 @@ public class MineralGameSprite extends CustomeGameSprite {
                 }
             }
 
-            for (int i = 0; i < 9; i++) {
-                for (int j = 0; j < 7; j++) {
+            for (int i = 0; i < ROW_COUNT; i++) {
+                for (int j = 0; j < COLUMN_COUNT; j++) {
                     if (mJewels.get(getKey(i, j)) != null && mJewels.get(getKey(i, j)).getState() == Jewel.STATE_DEAD) {
                         for (int p = i; p - 1 >= 0; p--) {
                             if (mJewels.get(getKey(p - 1, j)) != null && mJewels.get(getKey(p - 1, j)).getState() != Jewel.STATE_DEAD) {
@@ -1536,14 +1536,14 @@ public class MineralGameSprite extends CustomeGameSprite {
             }
 
             int deadJewelCount = 0;
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < COLUMN_COUNT; i++) {
                 deadJewelCount = 0;
-                for (int j = 0; j < 9; j++) {
+                for (int j = 0; j < ROW_COUNT; j++) {
                     if (mJewels.get(getKey(j, i)) != null && mJewels.get(getKey(j, i)).getState() == Jewel.STATE_DEAD) {
                         deadJewelCount++;
                     }
                 }
-                for (int k = 0; k < 9; k++) {
+                for (int k = 0; k < ROW_COUNT; k++) {
                     final Jewel deadJewels = mJewels.get(getKey(k, i));
                     if (deadJewels != null && deadJewels.getState() == Jewel.STATE_DEAD) {
                         GameContants.sMainActivity.runOnUpdateThread(new Runnable() {
@@ -1560,8 +1560,8 @@ public class MineralGameSprite extends CustomeGameSprite {
                     }
                 }
             }
-            for (int i = 0; i < 9; i++) {
-                for (int j = 0; j < 7; j++) {
+            for (int i = 0; i < ROW_COUNT; i++) {
+                for (int j = 0; j < COLUMN_COUNT; j++) {
                     if (mJewels.get(getKey(i, j)) != null) {
                         mJewels.get(getKey(i, j)).startJewelsFall(i);
                     }
@@ -1572,8 +1572,8 @@ public class MineralGameSprite extends CustomeGameSprite {
         }
         isShouldFillEmpty = false;
         int count = 0;
-        for (int i = 9 - 1; i > -1; i--) {
-            for (int j = 0; j < 7; j++) {
+        for (int i = ROW_COUNT - 1; i > -1; i--) {
+            for (int j = 0; j < COLUMN_COUNT; j++) {
                 String key = getKey(i, j);
                 if (mJewels.get(key) != null && mJewels.get(key).isJewelsFalling()) {
                     count++;
