@@ -1,5 +1,6 @@
 package com.draritro.jglory.element.effect;
 
+import com.draritro.jglory.element.gamesprite.CustomeGameSprite;
 import com.draritro.jglory.element.jewels.Jewel;
 import com.draritro.jglory.manager.ResourceManager;
 import com.draritro.jglory.util.GameContants;
@@ -16,7 +17,7 @@ public class CrossLightingEffect extends Rectangle{
 	
 	public CrossLightingEffect(){
 		
-		this(0, 0, 66*7, 66*9, GameContants.sVertexBufferObjectManager);
+		this(0, 0, CustomeGameSprite.GAME_AREA_WIDTH, CustomeGameSprite.GAME_AREA_HEIGHT, GameContants.sVertexBufferObjectManager);
 	}
 	
 	private CrossLightingEffect(float pX, float pY, float pWidth, float pHeight,
@@ -35,7 +36,7 @@ public class CrossLightingEffect extends Rectangle{
 				ResourceManager.getInstance().mGlobalResource.mEliminateRowLightingAnimation, 
 				GameContants.sVertexBufferObjectManager);
 		mHorinzontalLighting.setPosition((getWidth() - mHorinzontalLighting.getWidth())/2,
-				66 * row + (66 - mHorinzontalLighting.getHeight())/2);
+				CustomeGameSprite.GRID_ITEM_HEIGHT * row + (CustomeGameSprite.GRID_ITEM_HEIGHT - mHorinzontalLighting.getHeight())/2);
 		
 		/**
 		 * create the vertical lighting
@@ -43,7 +44,7 @@ public class CrossLightingEffect extends Rectangle{
 		mVerticalLighting = new AnimatedSprite(0, 0,
 				ResourceManager.getInstance().mGlobalResource.mEliminateColumnLightingAnimation,
 				GameContants.sVertexBufferObjectManager);
-		mVerticalLighting.setPosition(column * 66 + (66 - mVerticalLighting.getWidth())/2,
+		mVerticalLighting.setPosition(column * CustomeGameSprite.GRID_ITEM_WIDTH + (CustomeGameSprite.GRID_ITEM_WIDTH - mVerticalLighting.getWidth())/2,
 				(getHeight() - mVerticalLighting.getHeight())/2);
 		
 		/**

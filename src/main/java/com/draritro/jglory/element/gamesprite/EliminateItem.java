@@ -59,7 +59,7 @@ public class EliminateItem extends AnimatedSprite {
      * @param needEliminateCount 需要消除的次数
      */
     public EliminateItem(int row, int column, int needEliminateCount) {
-        this(column * 66.0f, row * 66.0f, 
+        this(column * CustomeGameSprite.GRID_ITEM_WIDTH, row * CustomeGameSprite.GRID_ITEM_HEIGHT, 
                 ResourceManager.getInstance().mGlobalResource.mEliminateItemBg,
                 GameContants.sVertexBufferObjectManager);
         
@@ -73,8 +73,8 @@ public class EliminateItem extends AnimatedSprite {
      * 根据所在的行列设置显示位置
      */
     public void setMapPosition(int row, int col) {
-        setPosition(HORINZONAL_OFFSET + col * 66.0f,
-                VERTICAL_OFFSET + row * 66.0f);
+        setPosition(HORINZONAL_OFFSET + col * CustomeGameSprite.GRID_ITEM_WIDTH,
+                VERTICAL_OFFSET + row * CustomeGameSprite.GRID_ITEM_HEIGHT);
     }
 
     /**
@@ -142,7 +142,7 @@ public class EliminateItem extends AnimatedSprite {
      */
     public void setRow(int row) {
         this.mRow = row;
-        setY(VERTICAL_OFFSET + row * 66.0f);
+        setY(VERTICAL_OFFSET + row * CustomeGameSprite.GRID_ITEM_HEIGHT);
     }
 
     /**
@@ -153,7 +153,7 @@ public class EliminateItem extends AnimatedSprite {
      */
     public void setColumn(int column) {
         this.mColumn = column;
-        setX(column * 66.0f);
+        setX(column * CustomeGameSprite.GRID_ITEM_WIDTH);
     }
 
     /**

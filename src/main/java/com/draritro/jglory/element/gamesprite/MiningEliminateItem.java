@@ -253,7 +253,7 @@ public class MiningEliminateItem extends AnimatedSprite
 	public void startMineralRise(int row)
 	{
 		float oldYPosition = this.getY();
-		float destinationYPosition = row * 66 + VERTICAL_OFFSET;
+		float destinationYPosition = row * CustomeGameSprite.GRID_ITEM_HEIGHT + VERTICAL_OFFSET;
 		if (oldYPosition != destinationYPosition)
 		{
 			if (!mIsJewelFalling)
