@@ -98,7 +98,7 @@ public class PauseDialog extends BasedFunctionDialog {
 				ResourceManager.getInstance().mGlobalResource.mPauseGameTitle,
 				GameContants.sVertexBufferObjectManager);
 		attachChild(gamePauseTitle);
-		gamePauseTitle.setPosition((480 - gamePauseTitle.getWidth()) / 2, 97);
+		gamePauseTitle.setPosition((GameContants.GAME_TARGET_WIDTH - gamePauseTitle.getWidth()) / 2, 97);
 	}
 
 	/** create menu button **/

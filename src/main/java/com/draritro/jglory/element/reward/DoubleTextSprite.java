@@ -30,8 +30,8 @@ public class DoubleTextSprite extends Entity {
         float bx = jewel.getX() + (jewel.getWidth() - bottomSprite.getWidth())/2;
         if(bx<30){
             bx=30;
-        } else if(bx > (480 - bottomSprite.getWidth()-30)){
-            bx = 480 - bottomSprite.getWidth()-30;
+        } else if(bx > (GameContants.GAME_TARGET_WIDTH - bottomSprite.getWidth()-30)){
+            bx = GameContants.GAME_TARGET_WIDTH - bottomSprite.getWidth()-30;
         }
         bottomSprite.setPosition(bx, jewel.getY() - bottomSprite.getHeight()/2);
         attachChild(bottomSprite);
@@ -42,8 +42,8 @@ public class DoubleTextSprite extends Entity {
         float ux = jewel.getX() + (jewel.getWidth() - upSprite.getWidth())/2;
         if(ux<30){
             ux=30;
-        } else if(ux > (480 - upSprite.getWidth()-30)){
-            ux = 480 - upSprite.getWidth()-30;
+        } else if(ux > (GameContants.GAME_TARGET_WIDTH - upSprite.getWidth()-30)){
+            ux = GameContants.GAME_TARGET_WIDTH - upSprite.getWidth()-30;
         }
         upSprite.setPosition(ux, jewel.getY() - upSprite.getHeight()/2);
         attachChild(upSprite);
@@ -53,25 +53,25 @@ public class DoubleTextSprite extends Entity {
     public DoubleTextSprite(ITextureRegion bTextureRegion, ITextureRegion uTextureRegion, Entity scoreLayer) {
         this.scoreLayer = scoreLayer;
         bottomSprite = new Sprite(0.0f, 0.0f, bTextureRegion, GameContants.sVertexBufferObjectManager);
-        float bx = (480 - bottomSprite.getWidth())/2;
+        float bx = (GameContants.GAME_TARGET_WIDTH - bottomSprite.getWidth())/2;
         if(bx<30){
             bx=30;
-        } else if(bx > (480 - bottomSprite.getWidth()-30)){
-            bx = 480 - bottomSprite.getWidth()-30;
+        } else if(bx > (GameContants.GAME_TARGET_WIDTH - bottomSprite.getWidth()-30)){
+            bx = GameContants.GAME_TARGET_WIDTH - bottomSprite.getWidth()-30;
         }
-        bottomSprite.setPosition(bx, (800 - bottomSprite.getHeight())/2);
+        bottomSprite.setPosition(bx, (GameContants.GAME_TARGET_HEIGHT - bottomSprite.getHeight())/2);
         attachChild(bottomSprite);
         bottomSprite.registerEntityModifier(bootomScoreLayerAnimation(null));
 
         upSprite = new Sprite(0, 0,
                 uTextureRegion, bottomSprite.getVertexBufferObjectManager());
-        float ux = (480 - upSprite.getWidth())/2;
+        float ux = (GameContants.GAME_TARGET_WIDTH - upSprite.getWidth())/2;
         if(ux<30){
             ux=30;
-        } else if(ux > (480 - upSprite.getWidth()-30)){
-            ux = 480 - upSprite.getWidth()-30;
+        } else if(ux > (GameContants.GAME_TARGET_WIDTH - upSprite.getWidth()-30)){
+            ux = GameContants.GAME_TARGET_WIDTH - upSprite.getWidth()-30;
         }
-        upSprite.setPosition(ux, (800 - upSprite.getHeight())/2);
+        upSprite.setPosition(ux, (GameContants.GAME_TARGET_HEIGHT - upSprite.getHeight())/2);
         attachChild(upSprite);
         upSprite.registerEntityModifier(upScoreLayerAnimation());
     }
