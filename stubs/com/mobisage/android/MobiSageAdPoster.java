@@ -6,6 +6,7 @@ package com.mobisage.android;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class MobiSageAdPoster {
 				}
 				final TextView adView = new TextView(activity);
 				adView.setText("MobiSage poster " + adSize + " " + publisherId);
+				adView.setGravity(Gravity.CENTER);
 				adView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						listener.onMobiSageAdViewClick(adView);
