@@ -118,6 +118,25 @@ public class Ixnotro {
 	}
 	
 	/**
+	 * The rate button: opens the app's market page, and counts the app as rated only when the market opened.
+	 */
+	private static DialogInterface.OnClickListener rateListener(final Activity a, final SharedPreferences.Editor editor) {
+		return new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int whichButton) {
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(IConstants.CURRENT_MARKET+a.getPackageName()));
+				try{
+					a.startActivity(marketIntent);
+					editor.putBoolean("rated_pref", true);
+					editor.commit();
+				}catch(ActivityNotFoundException e){
+					Toast.makeText(a, "Market not installed!", Toast.LENGTH_SHORT).show();
+				}
+				a.finish();
+			}
+		};
+	}
+	
+	/**
 	 * Rate or show more apps dialog.
 	 * 
 	 * The function displays a dialog box with list of app to download and if app is already rated,
@@ -147,19 +166,7 @@ public class Ixnotro {
 		alert.setTitle(String.format(a.getString(R.string.rate_title), appName));
 		alert.setMessage(String.format(a.getString(R.string.rate_message), appName));
 		
-		alert.setPositiveButton(String.format(a.getString(R.string.rate), app), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int whichButton) {
-				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(IConstants.CURRENT_MARKET+a.getPackageName()));
-				try{
-						a.startActivity(marketIntent);
-						editor.putBoolean("rated_pref", true);
-						editor.commit();
-				}catch(ActivityNotFoundException e){
-					Toast.makeText(a, "Market not installed!", Toast.LENGTH_SHORT).show();
-				}
-				a.finish();
-			}
-		});
+		alert.setPositiveButton(String.format(a.getString(R.string.rate), app), rateListener(a, editor));
 		
 		alert.setNegativeButton(a.getString(R.string.rate_later), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -203,19 +210,7 @@ public class Ixnotro {
 		alert.setTitle(String.format(a.getString(R.string.rate_title),appName));
 		alert.setMessage(String.format(a.getString(R.string.rate_message),appName));
 		
-		alert.setPositiveButton(String.format(a.getString(R.string.rate), app), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int whichButton) {
-				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(IConstants.CURRENT_MARKET+a.getPackageName()));
-				try{
-					a.startActivity(marketIntent);
-					editor.putBoolean("rated_pref", true);
-					editor.commit();
-				}catch(ActivityNotFoundException e){
-					Toast.makeText(a, "Market not installed!", Toast.LENGTH_SHORT).show();
-				}
-				a.finish();
-			}
-		});
+		alert.setPositiveButton(String.format(a.getString(R.string.rate), app), rateListener(a, editor));
 		
 		alert.setNeutralButton("Share"+app, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
